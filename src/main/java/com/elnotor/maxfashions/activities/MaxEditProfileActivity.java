@@ -406,7 +406,7 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
         // through it, from any instance of this screen.
         client.setTimeout(180000);
 
-        client.post("https://www.shop.example/mobile/v2/json/imageupload.php", params,
+        client.post(APIManager.IMAGE_UPLOAD_URL, params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

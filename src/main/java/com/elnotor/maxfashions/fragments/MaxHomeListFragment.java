@@ -109,7 +109,7 @@ public class MaxHomeListFragment extends MaxBaseFragment implements MaxHomeAdapt
 
     @Override
     public void onItemClick(View v, ImageView transitionImage, int position, int pixel, int x, int y, Category category) {
-        ((MaxHomeActivity) getActivity()).setSelectedItemInSideMenu(position, category.getName());
+        ((MaxHomeActivity) getActivity()).setSelectedItemInSideMenu(position - 1, category.getName());
         ((MaxHomeActivity) getActivity()).addCategoryDetailFragment(v, transitionImage, pixel, x, y, position, category);
     }
 

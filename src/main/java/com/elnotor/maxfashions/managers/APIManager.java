@@ -46,11 +46,9 @@ public class APIManager {
 
     public static final String METHOD_GET_COUNTRY = "Product.getStores";
     public static final String METHOD_GET_UAE_CONTENT = "Product.getShopMore";
-    private static final String BASE_URL = "http://www.store-api.example/mobile/v2";
-    public static final String IMAGE_UPLOAD_URL = "http://www.store-api" +
-            ".example/mobile/v2/json/imageupload.php";
-    private static final String WEB_SERVICE_BASE_URL = "http://www.store-api" +
-            ".example/mobile/v2/json" + "/webservice.php";
+    private static final String BASE_URL = System.getProperty("max.api.base", "http://www.store-api.example/mobile/v2");
+    public static final String IMAGE_UPLOAD_URL = BASE_URL + "/json/imageupload.php";
+    private static final String WEB_SERVICE_BASE_URL = BASE_URL + "/json" + "/webservice.php";
 
 
     private static AsyncHttpClient getClient() {
@@ -181,7 +179,7 @@ public class APIManager {
     }
 
     public static String getShareUrl() {
-        return "http://www.store-api.example/mobile/v2/json/share.php?id=";
+        return BASE_URL + "/json/share.php?id=";
     }
 
     public interface MaxApiHandler {

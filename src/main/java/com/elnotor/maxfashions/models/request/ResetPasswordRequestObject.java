@@ -1,6 +1,6 @@
 package com.elnotor.maxfashions.models.request;
 
-public class ForgetPasswordRequestObject extends MaxApiRequestObject {
+public class ResetPasswordRequestObject extends MaxApiRequestObject {
 
 
     String email;
@@ -16,7 +16,7 @@ public class ForgetPasswordRequestObject extends MaxApiRequestObject {
     /**
      * The email is stored exactly as given, including null or empty.
      */
-    public ForgetPasswordRequestObject(String email) {
+    public ResetPasswordRequestObject(String email) {
         this.email = email;
 
     }
