@@ -679,7 +679,8 @@ public class StoreServer {
     }
 
     private String video(String name) {
-        return base + "/video/" + name + ".html";
+        // With a query string, like an embed URL: the full-screen page appends "&autoplay=1".
+        return base + "/video/" + name + ".html?rel=0";
     }
 
     private String page(String name) {
