@@ -276,6 +276,7 @@ public class MaxStoreFinderFragment extends MaxBaseFragment {
         mGoogleMap.setMyLocationEnabled(true);
         // Markers come from the full store list, not the search-filtered one, which is why the
         // search box is hidden in map view. Store coordinates must be parseable as doubles.
+        mGoogleMap.clear();
         for (Store store : mStoreArrayList) {
             MarkerOptions marker = new MarkerOptions().position(new LatLng(Double.parseDouble(store.getLatitude()), Double.parseDouble(store.getLongitude()))).title(store.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin));
             mGoogleMap.addMarker(marker);

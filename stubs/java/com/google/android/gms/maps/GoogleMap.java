@@ -29,6 +29,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        mMarkers.clear();
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }
