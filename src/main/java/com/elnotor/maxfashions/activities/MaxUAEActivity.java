@@ -1,6 +1,7 @@
 package com.elnotor.maxfashions.activities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.webkit.WebView;
@@ -51,7 +52,8 @@ public class MaxUAEActivity extends MaxBaseActivity {
     public void onBackPressed() {
         // Back goes to the parent activity declared in the manifest, not the previous screen in
         // the stack.
-        NavUtils.navigateUpFromSameTask(this);
+        startActivity(NavUtils.getParentActivityIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
 }
