@@ -120,6 +120,11 @@ public class MaxUtils {
         return convertDate(date, YEAR_MONTH_DATE_FORMAT, DATE_MONTH_YEAR_FORMAT);
     }
 
+    // Facebook gives the birthday as month/day/year.
+    public static String convertedStringFromFacebookDateToDateMonthYear(String date) {
+        return convertDate(date, "MM/dd/yyyy", DATE_MONTH_YEAR_FORMAT);
+    }
+
     public static String convertedStringFromDateMonthYearToYearMonthDate(String date) {
         return convertDate(date, DATE_MONTH_YEAR_FORMAT, YEAR_MONTH_DATE_FORMAT);
     }

@@ -121,7 +121,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
 
         mEmailEt.setText(facebookData.getEmail());
         if (facebookData.getDob()!=null &&!(facebookData.getDob().toString().trim().equals(""))){
-            mDateOfBirthEt.setText(facebookData.getDob());
+            mDateOfBirthEt.setText(MaxUtils.convertedStringFromFacebookDateToDateMonthYear(facebookData.getDob()));
         }
         ArrayList<String> genderArray = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.gender_profile)));
         MaxSpinnerCustomAdapter maxSpinnerCustomAdapter = new MaxSpinnerCustomAdapter(this, R.array.gender_profile);
