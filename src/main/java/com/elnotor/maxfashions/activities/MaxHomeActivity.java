@@ -163,6 +163,8 @@ public class MaxHomeActivity extends MaxBaseActivity implements MaxLocationManag
             public void onResponseReceived(MaxError error, JSONObject responseObject, String message) {
                 requestDidFinish();
                 if (error != null) {
+                    // Stops the pull-to-refresh spinner; the list keeps what it had
+                    mHomeListFragment.refreshAdapter();
                     MaxUtils.showToastOnTop(MaxHomeActivity.this, message);
                 } else {
                     HomeBaseResponseBean responseBean = new Gson().fromJson(responseObject.toString(), HomeBaseResponseBean.class);
