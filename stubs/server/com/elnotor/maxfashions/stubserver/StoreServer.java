@@ -338,7 +338,7 @@ public class StoreServer {
                 }
             }
             if (found > STRIP_SIZE) {
-                JsonObject more = object("viewMore", true, "subCatTypeId", typeId, "name", "");
+                JsonObject more = object("viewMore", true, "subCatTypeId", typeId, "name", "", "currency", "", "price", "");
                 more.add("images", new JsonArray());
                 products.add(more);
             }
@@ -678,8 +678,9 @@ public class StoreServer {
         return base + "/img/" + name + ".png";
     }
 
+    // The full-screen video page appends "&autoplay=1", so a video URL carries a query.
     private String video(String name) {
-        return base + "/video/" + name + ".html";
+        return base + "/video/" + name + ".html?rel=0";
     }
 
     private String page(String name) {
