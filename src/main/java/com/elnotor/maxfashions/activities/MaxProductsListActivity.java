@@ -190,8 +190,8 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                     ArrayList<Product> fetchedProducts = fetchProductResponseBean.getProducts();
                     if (fetchedProducts != null && fetchedProducts.size() > 0) {
                         // Filter, page size and total count are taken from the first non-empty
-                        // response only. Later pages and refetches keep the user's chosen filter
-                        // instead of overwriting it.
+                        // response only (of each keyword). Later pages and refetches keep the
+                        // user's chosen filter instead of overwriting it.
                         if (!mFilterSetOnce) {
                             mFilter = fetchProductResponseBean.getFilter();
                             countPerPage = fetchProductResponseBean.getCount();
@@ -214,7 +214,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
 
                         // Paging continues only when this response was a full page and did not
                         // already cover the total. The scroll listener is installed again for the
-                        // next page; otherwise the loading footer is removed.
+                        // next page; otherwise it and the loading footer are removed.
                         if (fetchedProducts.size() >= countPerPage && fetchedProducts.size() < totalCount) {
                             mGridView.setOnScrollListener(new MaxEndlessScrollListener() {
                                 @Override
@@ -223,6 +223,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                                 }
                             });
                         } else {
+                            mGridView.setOnScrollListener(null);
                             mGridView.removeFooterView(mBottomProgressBarLayout);
                         }
                     } else {
@@ -253,6 +254,9 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         // Trimmed so surrounding spaces do not change the query.
                         mKeyword = mSearchEt.getText().toString().trim();
+                        // A new keyword is a new listing: its bounds, colours and total come again.
+                        mFilter = new MaxFilter();
+                        mFilterSetOnce = false;
                         clearAndFetchProducts();
                         handled = true;
                     }
@@ -265,6 +269,8 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                 @Override
                 public void onClick(View v) {
                     mKeyword = mSearchEt.getText().toString().trim();
+                    mFilter = new MaxFilter();
+                    mFilterSetOnce = false;
                     clearAndFetchProducts();
                 }
             });
