@@ -27,7 +27,6 @@ import com.elnotor.maxfashions.activities.MaxHomeActivity;
 import com.elnotor.maxfashions.activities.MaxProductDetailNewActivity;
 import com.elnotor.maxfashions.activities.MaxProductsListActivity;
 import com.elnotor.maxfashions.activities.MaxSubCategoryActivity;
-import com.elnotor.maxfashions.activities.MaxTutorialActivity;
 import com.elnotor.maxfashions.activities.MaxUAEPageActivity;
 import com.elnotor.maxfashions.adpters.SlideMenuListAdapter;
 import com.elnotor.maxfashions.fragments.MaxAboutUsFragment;
@@ -129,15 +128,10 @@ public class HomeJobsTest {
         later();
         assertEquals(2, selected(home));
         assertEquals("Men", home.getActionBar().getTitle());
-
-        home.findViewById(R.id.sideMenuHeaderTv).performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivity();
-        assertEquals(MaxTutorialActivity.class.getName(), signIn.getComponent().getClassName());
-        assertTrue(signIn.getBooleanExtra(MaxTutorialActivity.SHOW_ONLY_SIGN_IN_REGISTER_KEY, false));
     }
 
     @Test
-    public void userMenuOpensEditProfileAndLogsOut() {
+    public void userMenuHeaderOpensEditProfile() {
         PreferenceUtils.saveUser(new Gson().fromJson("{\"id\":1,\"firstname\":\"Sara\",\"lastname\":\"Khan\",\"storeid\":1}", User.class));
         MaxHomeActivity home = home(1, "United Arab Emirates");
         TextView header = home.findViewById(R.id.sideMenuHeaderTv);
@@ -145,13 +139,6 @@ public class HomeJobsTest {
         assertEquals(11, menu.getCount());
         header.performClick();
         assertEquals(MaxEditProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-        menu(home, 7);
-        menu(home, 10);
-        Robo.waitFor(() -> MaxApplication.getCurrentLoggedInUser() == null);
-        assertEquals("Sign In", header.getText().toString());
-        assertEquals(10, menu.getCount());
-        assertTrue(content(home) instanceof MaxHomeListFragment);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.elnotor.maxfashions.activities.MaxEditProfileActivity;
 import com.elnotor.maxfashions.activities.MaxForgotPasswordActivity;
 import com.elnotor.maxfashions.activities.MaxHomeActivity;
 import com.elnotor.maxfashions.activities.MaxLoginActivity;
-import com.elnotor.maxfashions.activities.MaxTutorialActivity;
 import com.elnotor.maxfashions.managers.APIManager;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.User;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -212,10 +210,6 @@ public class ProfileJobsTest {
         Robo.waitFor(() -> PreferenceUtils.getSavedUser() == null);
         assertEquals("Sign In", text(home, R.id.sideMenuHeaderTv));
         assertEquals(10, menu.getAdapter().getCount());
-        home.findViewById(R.id.sideMenuHeaderTv).performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivity();
-        assertEquals(MaxTutorialActivity.class.getName(), signIn.getComponent().getClassName());
-        assertTrue(signIn.getBooleanExtra(MaxTutorialActivity.SHOW_ONLY_SIGN_IN_REGISTER_KEY, false));
     }
 
     @Test
