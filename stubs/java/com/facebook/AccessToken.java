@@ -1,19 +1,13 @@
-// Stand-in for the Facebook SDK's AccessToken: the signed-in user's id and granted permissions.
+// Stand-in for the Facebook SDK's AccessToken: the signed-in user's id.
 package com.facebook;
-
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 public class AccessToken {
     private static AccessToken sCurrentAccessToken;
 
     private final String mUserId;
-    private final List<String> mPermissions;
 
-    public AccessToken(String userId, Collection<String> permissions) {
+    public AccessToken(String userId) {
         mUserId = userId;
-        mPermissions = new ArrayList<>(permissions);
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -26,9 +20,5 @@ public class AccessToken {
 
     public String getUserId() {
         return mUserId;
-    }
-
-    public List<String> getPermissions() {
-        return mPermissions;
     }
 }

@@ -14,13 +14,11 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final int REQUEST_CODE = 0xFB;
     private static final String EXTRA_USER_ID = "user_id";
-    private static final String EXTRA_PERMISSIONS = "permissions";
 
     private static LoginManager sInstance;
 
@@ -36,7 +34,7 @@ public class LoginManager {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    AccessToken accessToken = new AccessToken(data.getStringExtra(EXTRA_USER_ID), data.getStringArrayListExtra(EXTRA_PERMISSIONS));
+                    AccessToken accessToken = new AccessToken(data.getStringExtra(EXTRA_USER_ID));
                     AccessToken.setCurrentAccessToken(accessToken);
                     callback.onSuccess(new LoginResult(accessToken));
                 } else {
@@ -57,7 +55,6 @@ public class LoginManager {
                 } else {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_USER_ID, accountId);
-                    data.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
                     deliverResult(activity, Activity.RESULT_OK, data);
                 }
             }

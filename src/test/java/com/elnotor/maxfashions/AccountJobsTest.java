@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elnotor.maxfashions.models.request.RegisterDetailRequestObject;
+import com.elnotor.maxfashions.models.request.LoginDetailRequestObject;
+import com.elnotor.maxfashions.managers.APIManager;
 import com.elnotor.maxfashions.Utils.MaxUtils;
 import com.elnotor.maxfashions.Utils.PreferenceUtils;
 import com.elnotor.maxfashions.activities.MaxCountrySelectionNewActivity;
@@ -29,10 +31,6 @@ import com.elnotor.maxfashions.views.MaxViewPager;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -121,9 +119,9 @@ public class AccountJobsTest {
 
     @Test
     public void sideMenuChangeCountryOfLoggedInUserTellsServer() throws Exception {
-        JSONObject user = newUser(2);
-        PreferenceUtils.saveUser(new Gson().fromJson(user.toString(), User.class));
         PreferenceUtils.saveCountry(RuntimeEnvironment.getApplication(), new Country(2, "", ""));
+        JSONObject user = newUser();
+        PreferenceUtils.saveUser(new Gson().fromJson(user.toString(), User.class));
         MaxHomeActivity home = Robolectric.buildActivity(MaxHomeActivity.class).setup().get();
         ListView menu = home.findViewById(R.id.sideMenuLv);
         menu.performItemClick(menu.getAdapter().getView(8, null, menu), 8, 8);
@@ -135,14 +133,14 @@ public class AccountJobsTest {
         home.findViewById(R.id.nextBtn).performClick();
         Robo.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals(1, PreferenceUtils.getCountryId());
-        JSONObject login = post("User.login", "{\"email\":\"" + user.getString("email") + "\",\"password\":\"" + MaxUtils.getMd5("secret1") + "\"}");
+        JSONObject login = Robo.call(new LoginDetailRequestObject(user.getString("email"), MaxUtils.getMd5("secret1")), APIManager.METHOD_LOGIN);
         assertEquals(1, login.getJSONObject("content").getInt("storeid"));
     }
 
     @Test
     public void emailLoginLandsOnHome() {
         MaxLoginActivity login = Robolectric.buildActivity(MaxLoginActivity.class).setup().get();
-        login(login, " sara@example.com ", "secret123");
+        Robo.login(login, " sara@example.com ", "secret123");
         Robo.waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MaxHomeActivity.class.getName(), next.getComponent().getClassName());
@@ -163,7 +161,7 @@ public class AccountJobsTest {
                 {"sara@example.com", "secret124", "Invalid e-mail or password"}};
         for (String[] c : cases) {
             ShadowToast.reset();
-            login(login, c[0], c[1]);
+            Robo.login(login, c[0], c[1]);
             Robo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
@@ -173,9 +171,9 @@ public class AccountJobsTest {
 
     @Test
     public void emailLoginWithoutCountryOpensCountrySelection() throws Exception {
-        JSONObject user = newUser(0);
+        JSONObject user = newUser();
         MaxLoginActivity login = Robolectric.buildActivity(MaxLoginActivity.class).setup().get();
-        login(login, user.getString("email"), "secret1");
+        Robo.login(login, user.getString("email"), "secret1");
         Robo.waitFor(login::isFinishing);
         assertEquals(MaxCountrySelectionNewActivity.class.getName(), started(login));
         assertEquals(user.getInt("id"), PreferenceUtils.getSavedUser().getId());
@@ -232,12 +230,6 @@ public class AccountJobsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void login(MaxLoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.usernameEt)).setText(email);
-        ((EditText) login.findViewById(R.id.passwordEt)).setText(password);
-        login.findViewById(R.id.loginBt).performClick();
-    }
-
     private static String form(MaxRegisterActivity register) {
         StringBuilder sb = new StringBuilder();
         for (int id : new int[]{R.id.firstName, R.id.lastName, R.id.email, R.id.dateTv}) {
@@ -260,19 +252,9 @@ public class AccountJobsTest {
         assertEquals(name, ((TextView) activity.findViewById(R.id.countryNameTv)).getText().toString());
     }
 
-    /** A user registered on the stand-in with password "secret1" and the given country id. */
-    private static JSONObject newUser(int storeId) throws Exception {
-        String email = "user" + System.nanoTime() + "@example.com";
-        return post("User.register", "{\"firstname\":\"Test\",\"lastname\":\"User\",\"email\":\"" + email
-                + "\",\"password\":\"" + MaxUtils.getMd5("secret1") + "\",\"storeid\":" + storeId + "}").getJSONObject("content");
-    }
-
-    private static JSONObject post(String method, String params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Robo.startServer() + "/json/webservice.php").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("{\"method\":\"" + method + "\",\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    /** A user registered on the stand-in with password "secret1" and the saved country, if any. */
+    private static JSONObject newUser() throws Exception {
+        User user = new User("Test", "User", "user" + System.nanoTime() + "@example.com");
+        return Robo.call(new RegisterDetailRequestObject(user, "secret1", "", ""), APIManager.METHOD_REGISTER).getJSONObject("content");
     }
 }

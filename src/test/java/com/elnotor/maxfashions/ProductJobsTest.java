@@ -124,25 +124,25 @@ public class ProductJobsTest {
         Robo.waitFor(() -> names(list).size() == 15);
 
         MaxFilterActivity filter = openFilter(list);
-        assertEquals("59.0", text(filter, R.id.priceMin));
-        assertEquals("159.0", text(filter, R.id.priceMax));
+        assertEquals("59.0", Robo.text(filter, R.id.priceMin));
+        assertEquals("159.0", Robo.text(filter, R.id.priceMax));
         String colours = Robo.screenText(filter);
         assertTrue(colours.contains("Blue") && !colours.contains("Pink"));
         assertEquals(8, colourRows(filter).getChildCount());
         View bar = ((ViewGroup) filter.findViewById(R.id.priceRangeLayout)).getChildAt(0);
         drag(bar, bar.getWidth() - 24, bar.getWidth() / 2f);
-        assertEquals("109.0", text(filter, R.id.priceMax));
+        assertEquals("109.0", Robo.text(filter, R.id.priceMax));
         colourRows(filter).getChildAt(7).findViewById(R.id.colorCheckBox).performClick();
         applyFilter(list, filter);
         Robo.waitFor(() -> names(list).equals(Arrays.asList("Gingham Check Shirt", "Slim Fit Striped Shirt", "Relaxed Jeans", "Straight Jeans")));
 
         // The filter keeps the choice; a range with no blue item empties the list but leaves the filter usable.
         filter = openFilter(list);
-        assertEquals("109.0", text(filter, R.id.priceMax));
+        assertEquals("109.0", Robo.text(filter, R.id.priceMax));
         assertTrue(((CheckBox) colourRows(filter).getChildAt(7).findViewById(R.id.colorCheckBox)).isChecked());
         bar = ((ViewGroup) filter.findViewById(R.id.priceRangeLayout)).getChildAt(0);
         drag(bar, 24, bar.getWidth() / 2f);
-        assertEquals("109.0", text(filter, R.id.priceMin));
+        assertEquals("109.0", Robo.text(filter, R.id.priceMin));
         applyFilter(list, filter);
         Robo.waitFor(() -> list.findViewById(R.id.noItemsFoundAlertLayout).isShown());
         assertFalse(list.findViewById(R.id.sortButton).isEnabled());
@@ -150,8 +150,8 @@ public class ProductJobsTest {
 
         filter = openFilter(list);
         filter.findViewById(R.id.clearFilterButton).performClick();
-        assertEquals("59.0", text(filter, R.id.priceMin));
-        assertEquals("159.0", text(filter, R.id.priceMax));
+        assertEquals("59.0", Robo.text(filter, R.id.priceMin));
+        assertEquals("159.0", Robo.text(filter, R.id.priceMax));
         assertFalse(((CheckBox) colourRows(filter).getChildAt(7).findViewById(R.id.colorCheckBox)).isChecked());
         applyFilter(list, filter);
         Robo.waitFor(() -> names(list).size() == 15);
@@ -195,10 +195,10 @@ public class ProductJobsTest {
     public void productDetailShowsTheProductWishListAndShare() {
         MaxProductDetailNewActivity detail = start(MaxProductDetailNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaxProductDetailNewActivity.class).putExtra("name", 3));
-        Robo.waitFor(() -> "Linen Maxi Dress".equals(text(detail, R.id.productNameTv)));
-        assertEquals("AED 159", text(detail, R.id.productPriceTv));
+        Robo.waitFor(() -> "Linen Maxi Dress".equals(Robo.text(detail, R.id.productNameTv)));
+        assertEquals("AED 159", Robo.text(detail, R.id.productPriceTv));
         assertTrue((((TextView) detail.findViewById(R.id.productPriceTv)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals("AED 129", text(detail, R.id.productSalePriceTv));
+        assertEquals("AED 129", Robo.text(detail, R.id.productSalePriceTv));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.productImagesVp)).getAdapter().getCount());
 
         detail.findViewById(R.id.addWishListBt).performClick();
@@ -215,8 +215,8 @@ public class ProductJobsTest {
         RecyclerView styleWith = detail.findViewById(R.id.styleWithRv);
         styleWith.getChildAt(0).performClick();
         MaxProductDetailNewActivity bag = start(MaxProductDetailNewActivity.class, shadowOf(detail).getNextStartedActivity());
-        Robo.waitFor(() -> "Leather Tote Bag".equals(text(bag, R.id.productNameTv)));
-        assertEquals("AED 119", text(bag, R.id.productPriceTv));
+        Robo.waitFor(() -> "Leather Tote Bag".equals(Robo.text(bag, R.id.productNameTv)));
+        assertEquals("AED 119", Robo.text(bag, R.id.productPriceTv));
         assertFalse(bag.findViewById(R.id.productSalePriceTv).isShown());
 
         start(MaxProductDetailNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaxProductDetailNewActivity.class).putExtra("name", 999));
@@ -245,10 +245,6 @@ public class ProductJobsTest {
             names.add(product.getName());
         }
         return names;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertSearchLists(Activity from, String keyword, int catId, String... expected) {

@@ -29,7 +29,6 @@ import com.elnotor.maxfashions.activities.MaxLoginActivity;
 import com.elnotor.maxfashions.managers.APIManager;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.User;
-import com.elnotor.maxfashions.models.request.MaxApiObject;
 import com.elnotor.maxfashions.models.request.RegisterDetailRequestObject;
 import com.facebook.FacebookSdk;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -99,17 +98,17 @@ public class ProfileJobsTest {
     @Test
     public void editProfileSavesNamesDateAndGalleryPicture() {
         MaxEditProfileActivity edit = editProfile(homeOfNewUser());
-        assertEquals("Lina Haddad|Lina|Haddad|20-06-1995|Female|Jordan|Bahrain", text(edit, R.id.profileNameTv) + "|"
-                + text(edit, R.id.firstNameEt) + "|" + text(edit, R.id.lastNameEt) + "|" + text(edit, R.id.dateTv) + "|"
+        assertEquals("Lina Haddad|Lina|Haddad|20-06-1995|Female|Jordan|Bahrain", Robo.text(edit, R.id.profileNameTv) + "|"
+                + Robo.text(edit, R.id.firstNameEt) + "|" + Robo.text(edit, R.id.lastNameEt) + "|" + Robo.text(edit, R.id.dateTv) + "|"
                 + selected(edit, R.id.spinGender) + "|" + selected(edit, R.id.spinCountry) + "|" + selected(edit, R.id.spinResidentCountry));
-        assertEquals(PreferenceUtils.getSavedUser().getEmail(), text(edit, R.id.emailEt));
+        assertEquals(PreferenceUtils.getSavedUser().getEmail(), Robo.text(edit, R.id.emailEt));
         edit.findViewById(R.id.calenderIV).performClick();
         Robo.waitFor(() -> true);
         DatePickerDialog picker = (DatePickerDialog) edit.getFragmentManager().findFragmentByTag("Datepickerdialog");
         assertEquals(1995, picker.getSelectedDay().getYear());
         picker.onDayOfMonthSelected(1992, 2, 7);
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
-        assertEquals("07-03-1992", text(edit, R.id.dateTv));
+        assertEquals("07-03-1992", Robo.text(edit, R.id.dateTv));
 
         receivePicture(edit, choosePicture(edit, AlertDialog.BUTTON_NEGATIVE), new Intent().putExtra("data", bitmap(40, 40)));
         ((EditText) edit.findViewById(R.id.firstNameEt)).setText("Lena");
@@ -195,7 +194,7 @@ public class ProfileJobsTest {
         MaxLoginActivity login = Robolectric.buildActivity(MaxLoginActivity.class).setup().get();
         login.findViewById(R.id.facebookConnectBtn).performClick();
         MaxEditProfileActivity edit = editProfile(next(login, MaxHomeActivity.class));
-        assertEquals("Omar", text(edit, R.id.firstNameEt));
+        assertEquals("Omar", Robo.text(edit, R.id.firstNameEt));
         assertFalse(edit.findViewById(R.id.change_password).isShown());
     }
 
@@ -208,7 +207,7 @@ public class ProfileJobsTest {
         assertEquals("LOGOUT", last.getText().toString());
         menu.performItemClick(null, 10, 0);
         Robo.waitFor(() -> PreferenceUtils.getSavedUser() == null);
-        assertEquals("Sign In", text(home, R.id.sideMenuHeaderTv));
+        assertEquals("Sign In", Robo.text(home, R.id.sideMenuHeaderTv));
         assertEquals(10, menu.getAdapter().getCount());
     }
 
@@ -218,7 +217,7 @@ public class ProfileJobsTest {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((ListView) home.findViewById(R.id.sideMenuLv)).performItemClick(null, 10, 0);
         assertEquals(MaxError.MAX_GENERAL_NETWORK_ERROR_MESSAGE, ShadowToast.getTextOfLatestToast());
-        assertEquals("Lina Haddad", text(home, R.id.sideMenuHeaderTv));
+        assertEquals("Lina Haddad", Robo.text(home, R.id.sideMenuHeaderTv));
     }
 
     // Registers a new user (password lina1234) with the app's own request, country 1 chosen, then logs in on the login screen.
@@ -229,18 +228,13 @@ public class ProfileJobsTest {
         user.setGender("Female");
         user.setCountry("Jordan");
         user.setResidentCountry("Bahrain");
-        boolean[] done = {false};
-        APIManager.getServerResponse(new MaxApiObject(new RegisterDetailRequestObject(user, "lina1234", "", ""),
-                APIManager.METHOD_REGISTER), (error, response, message) -> done[0] = error == null);
-        Robo.waitFor(() -> done[0]);
+        Robo.call(new RegisterDetailRequestObject(user, "lina1234", "", ""), APIManager.METHOD_REGISTER);
         return logIn(user.getEmail(), "lina1234");
     }
 
     private static MaxHomeActivity logIn(String email, String password) {
         MaxLoginActivity login = Robolectric.buildActivity(MaxLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.usernameEt)).setText(email);
-        ((EditText) login.findViewById(R.id.passwordEt)).setText(password);
-        login.findViewById(R.id.loginBt).performClick();
+        Robo.login(login, email, password);
         return next(login, MaxHomeActivity.class);
     }
 
@@ -313,9 +307,5 @@ public class ProfileJobsTest {
 
     private static Object selected(Activity activity, int id) {
         return ((Spinner) activity.findViewById(id)).getSelectedItem();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

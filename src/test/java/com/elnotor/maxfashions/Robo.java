@@ -8,13 +8,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.elnotor.maxfashions.activities.MaxLoginActivity;
+import com.elnotor.maxfashions.managers.APIManager;
+import com.elnotor.maxfashions.models.request.MaxApiObject;
+import com.elnotor.maxfashions.models.request.MaxApiRequestObject;
 
 import com.elnotor.maxfashions.stubserver.StoreServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /** Test helpers: the stand-in server the app is pointed at, waiting on the main looper, reading the screen. */
 public final class Robo {
@@ -54,6 +62,25 @@ public final class Robo {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Sends a request the way the app does and waits for the server's answer. */
+    public static JSONObject call(MaxApiRequestObject request, String method) {
+        JSONObject[] answer = {null};
+        APIManager.getServerResponse(new MaxApiObject(request, method), (error, response, message) -> answer[0] = response);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Fills the login screen's fields and taps its login button. */
+    public static void login(MaxLoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.usernameEt)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEt)).setText(password);
+        login.findViewById(R.id.loginBt).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The visible texts of the activity's window, one per line. */

@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -88,27 +87,9 @@ public class StoreServer {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
     }
 
-    // Read access for tests: a kept user (without password), the feedback and wish-list entries.
-    public synchronized JsonObject user(String email) {
-        JsonObject u = find(users, "email", email);
-        return u == null ? null : publicUser(u);
-    }
-
-    public synchronized List<JsonObject> feedback() {
-        return new ArrayList<>(feedback);
-    }
-
-    public synchronized List<JsonObject> wishList() {
-        return new ArrayList<>(wishList);
-    }
-
-    // The data file from the class path, else from max.store.data or stubs/server in the working folder.
+    // The data file beside this code; runs start in the repository's root.
     private static String readData() throws IOException {
-        InputStream in = StoreServer.class.getResourceAsStream("/store-data.json");
-        if (in != null) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        return Files.readString(Paths.get(System.getProperty("max.store.data", "stubs/server/store-data.json")));
+        return Files.readString(Paths.get("stubs/server/store-data.json"));
     }
 
     private void index(JsonObject node, int parent) {
@@ -238,7 +219,6 @@ public class StoreServer {
         switch (method) {
             case "Product.getStores": return countries();
             case "Product.getHome": return home(p);
-            case "Product.getCategories": return ok("Categories", categories());
             case "Product.getSubCategories": return subCategories(p);
             case "Product.getProductLanding": return landing(p);
             case "Product.getProducts": return products(p, "catid", false, false);

@@ -27,7 +27,6 @@ public class GoogleApiClient {
         private final Context mContext;
         private final List<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-        private final List<Api> mApis = new ArrayList<>();
 
         public Builder(Context context) {
             mContext = context;
@@ -43,37 +42,31 @@ public class GoogleApiClient {
             return this;
         }
 
+        // Location is the platform's whichever API is asked for.
         public Builder addApi(Api api) {
-            mApis.add(api);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(mContext, mConnectionCallbacks, mFailedListeners, mApis);
+            return new GoogleApiClient(mContext, mConnectionCallbacks, mFailedListeners);
         }
     }
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mConnectionCallbacks;
     private final List<OnConnectionFailedListener> mFailedListeners;
-    private final List<Api> mApis;
     private boolean mConnecting;
     private boolean mConnected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks,
-                            List<OnConnectionFailedListener> failedListeners, List<Api> apis) {
+                            List<OnConnectionFailedListener> failedListeners) {
         mContext = context;
         mConnectionCallbacks = connectionCallbacks;
         mFailedListeners = failedListeners;
-        mApis = apis;
     }
 
     public Context getContext() {
         return mContext;
-    }
-
-    public List<Api> getApis() {
-        return mApis;
     }
 
     public void connect() {
