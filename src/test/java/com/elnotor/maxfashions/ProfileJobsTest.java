@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /** Forgot password, edit profile, change password and logout, each from where the user starts it (real bitmaps: NATIVE). */
@@ -139,6 +141,36 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.saveBt).performClick();
         Robo.waitFor(edit::isFinishing);
         assertTrue(PreferenceUtils.getSavedUser().getProfilePicUrl().startsWith(base + "/uploads/"));
+    }
+
+    @Test
+    public void editProfileUploadsAGalleryPictureGivenAsAUriBesideOtherExtras() throws Exception {
+        MaxEditProfileActivity edit = editProfile(homeOfNewUser());
+        File picked = new File(edit.getPhotoFilePath("picked.png"));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap(40, 40).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        receivePicture(edit, choosePicture(edit, AlertDialog.BUTTON_NEGATIVE),
+                new Intent().setData(Uri.fromFile(picked)).putExtra("aspectX", 0));
+        edit.findViewById(R.id.saveBt).performClick();
+        Robo.waitFor(edit::isFinishing);
+        assertTrue(PreferenceUtils.getSavedUser().getProfilePicUrl().startsWith(base + "/uploads/"));
+    }
+
+    @Test
+    public void editProfileCropsTheCameraPhotoAfterBeingRecreatedMeanwhile() throws Exception {
+        MaxHomeActivity home = homeOfNewUser();
+        home.findViewById(R.id.sideMenuHeaderTv).performClick();
+        ActivityController<MaxEditProfileActivity> screen =
+                Robolectric.buildActivity(MaxEditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent camera = choosePicture(screen.get(), AlertDialog.BUTTON_POSITIVE);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            bitmap(60, 30).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MaxEditProfileActivity edit = screen.recreate().get();
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
     }
 
     @Test

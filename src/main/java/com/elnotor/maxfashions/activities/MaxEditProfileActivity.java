@@ -80,8 +80,18 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
         // onCreate runs.
         mHideBack = true;
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoFileName = savedInstanceState.getString("mPhotoFileName", "");
+        }
         setContentView(R.layout.activity_edit_profile);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so a camera result still finds its file when this screen was recreated meanwhile.
+        outState.putString("mPhotoFileName", mPhotoFileName);
     }
 
     /**
@@ -355,14 +365,14 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
                             FetchLoginDetailResponseBean editProfileDetailResponseBean = gson.fromJson(jsonObject
                                     .toString().trim(), FetchLoginDetailResponseBean.class);
                             // The returned user is saved and the screen closes only when a status
-                            // is present. A parse failure leaves the screen open with no message.
+                            // is present. A parse failure leaves the screen open with the general error.
                             if (editProfileDetailResponseBean != null && editProfileDetailResponseBean.getStatus() != null) {
                                 PreferenceUtils.saveUser(editProfileDetailResponseBean.getUserDetail());
                                 MaxUtils.showToastOnTop(MaxEditProfileActivity.this, message);
                                 finish();
                             }
-                        } catch (Exception ignored) {
-
+                        } catch (Exception e) {
+                            MaxUtils.showToastOnTop(MaxEditProfileActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                         }
                     }
                 }
@@ -384,11 +394,9 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
         Bitmap newphoto = MaxViewUtils.rotateCameraImage(rotation, photo);
         File myFile = new File(fileName);
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(myFile);
+        try (FileOutputStream fOut = new FileOutputStream(myFile)) {
             newphoto.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -462,11 +470,9 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
                     Bitmap newphoto = MaxViewUtils.rotateCameraImage(rotation, photo);
                     File myFile = new File(selectedImagePath);
 
-                    try {
-                        FileOutputStream fOut = new FileOutputStream(myFile);
+                    try (FileOutputStream fOut = new FileOutputStream(myFile)) {
                         newphoto.compress(Bitmap.CompressFormat.PNG, 85, fOut);
                         fOut.flush();
-                        fOut.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -530,8 +536,8 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
         // A picker or crop app may return the image either as a "data" bitmap extra or as a
         // content Uri. Both branches save it to the same fixed file, "image", in Pictures/Max.
         Bundle extras2 = data.getExtras();
-        if (extras2 != null) {
-            Bitmap photo = extras2.getParcelable("data");
+        Bitmap photo = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
+        if (photo != null) {
             MaxUtils.saveBitmap(photo, getPhotoFilePath("image"));
         } else {
             try {
@@ -560,8 +566,8 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // A timestamp name gives each capture its own file, for example "max1700000000000.jpg".
-        // The name is kept in a field because onActivityResult must find the file by name when the
-        // camera returns no data.
+        // The name is kept in a field, and in the saved state, because onActivityResult must find the
+        // file by name when the camera returns no data.
         mPhotoFileName = "max" + System.currentTimeMillis() + ".jpg";
         getPhotoFilePath(mPhotoFileName);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoFileUri(mPhotoFileName));
