@@ -118,7 +118,7 @@ public class MaxForgotPasswordActivity extends MaxBaseActivity {
                             finish();
                         }
                     } catch (Exception e) {
-
+                        MaxUtils.showToastOnTop(MaxForgotPasswordActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                     }
                 }
             }

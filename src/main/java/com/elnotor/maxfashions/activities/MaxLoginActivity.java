@@ -282,6 +282,7 @@ pass the activity result on to the facebook callback manager
                             MaxUtils.showToastOnTop(MaxLoginActivity.this, message);
                         }
                     } catch (Exception e) {
+                        MaxUtils.showToastOnTop(MaxLoginActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                     }
                 }
             }

@@ -466,6 +466,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                             MaxUtils.showToastOnTop(MaxRegisterActivity.this, message);
                         }
                     } catch (Exception e) {
+                        MaxUtils.showToastOnTop(MaxRegisterActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                     }
                 } else {
                     MaxUtils.showToastOnTop(MaxRegisterActivity.this, message);
@@ -546,6 +547,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                                     MaxUtils.showToastOnTop(MaxRegisterActivity.this, message);
                                 }
                             } catch (Exception e) {
+                                MaxUtils.showToastOnTop(MaxRegisterActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                             }
                         }
                     }
