@@ -118,6 +118,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void countrySelectionTurnedBeforeTheListArrivesFillsTheNewScreen() {
+        // Turned before the looper runs again: the first answer reaches a fragment that has left
+        // (the last call lets it in, as the server answers in turn).
+        MaxCountrySelectionNewActivity screen = Robolectric.buildActivity(MaxCountrySelectionNewActivity.class)
+                .create().start().resume().recreate().get();
+        LinearLayout list = screen.findViewById(R.id.countrySelectionContainer);
+        Robo.waitFor(() -> list.getChildCount() == 3);
+        Robo.call(null, APIManager.METHOD_GET_COUNTRY);
+    }
+
+    @Test
     public void sideMenuChangeCountryOfLoggedInUserTellsServer() throws Exception {
         PreferenceUtils.saveCountry(RuntimeEnvironment.getApplication(), new Country(2, "", ""));
         JSONObject user = newUser();

@@ -119,6 +119,11 @@ public class MaxCountrySelectionFragment extends MaxBaseFragment {
             @Override
             public void onResponseReceived(MaxError error, JSONObject response, String errorMessage) {
                 requestDidFinish();
+                // A fragment that has left its activity (e.g. rotated away) before the answer has
+                // nothing to fill or save through.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error != null) {
                     MaxUtils.showToastOnTop(getActivity(), errorMessage);
                 } else {
@@ -151,6 +156,11 @@ public class MaxCountrySelectionFragment extends MaxBaseFragment {
             @Override
             public void onResponseReceived(MaxError error, JSONObject response, String errorMessage) {
                 requestDidFinish();
+                // A fragment that has left its activity (e.g. rotated away) before the answer has
+                // nothing to fill or save through.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error != null) {
                     MaxUtils.showToastOnTop(getActivity(), errorMessage);
                 } else {
