@@ -95,6 +95,8 @@ public class MaxStoreFinderFragment extends MaxBaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mListViewLv = (ListView) mView.findViewById(R.id.listViewLv);
+        // A view recreated from the back stack gets the adapter this fragment already holds.
+        mListViewLv.setAdapter(mAdapter);
         mListViewBt = (Button) mView.findViewById(R.id.listViewBt);
         mMapViewBt = (Button) mView.findViewById(R.id.mapViewBt);
         mSearchStoreEt = (EditText) mView.findViewById(R.id.storeSearchEt);
@@ -198,7 +200,8 @@ public class MaxStoreFinderFragment extends MaxBaseFragment {
     }
 
     public void initializeMap() {
-        // The map is taken once from the activity's MapFragment and reused on later calls.
+        // The map is taken once per view from the activity's MapFragment and reused on later
+        // calls; onDestroyView drops it with its fragment.
         if (mGoogleMap == null) {
             android.app.FragmentManager myFragmentManager = getActivity().getFragmentManager();
             MapFragment myMapFragment = (MapFragment) myFragmentManager.findFragmentById(R.id.mapView);
@@ -305,5 +308,6 @@ public class MaxStoreFinderFragment extends MaxBaseFragment {
         MapFragment mapFragment = (MapFragment) myFragmentManager.findFragmentById(R.id.mapView);
         if (mapFragment != null)
             myFragmentManager.beginTransaction().remove(mapFragment).commit();
+        mGoogleMap = null;
     }
 }
