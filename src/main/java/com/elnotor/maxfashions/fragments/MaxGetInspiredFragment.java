@@ -48,6 +48,9 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
         mView = inflater.inflate(R.layout.activity_max_be_inspired, container, false);
 
         iniView();
+        // A view recreated without a new attach shows the items already loaded.
+        if (mGetInspiredItems != null)
+            populateContents();
         ((MaxBaseActivity) getActivity()).updateTitle(getString(R.string.prompt_inspired));
 
 
@@ -69,8 +72,9 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The request starts on attach, before onCreateView. The list is bound only when the
-        // response arrives, by which point mRecyclerView is expected to have been set.
+        // The request starts on attach, before onCreateView. The list is bound when the response
+        // arrives, by which point mRecyclerView is expected to have been set, and again by
+        // onCreateView for a recreated view.
         getInspiredLists();
     }
 
