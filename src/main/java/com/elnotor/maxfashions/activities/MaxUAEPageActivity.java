@@ -89,6 +89,9 @@ public class MaxUAEPageActivity extends MaxBaseActivity implements View.OnClickL
 						jsonData = jsonObject.getJSONObject("content").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An answer without a content object has nothing to bind.
+						MaxUtils.showToastOnTop(MaxUAEPageActivity.this, MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
+						return;
 					}
 					UAEContentResponseBean responseBean = new Gson().fromJson(jsonData, UAEContentResponseBean.class);
 					bindData(responseBean);
