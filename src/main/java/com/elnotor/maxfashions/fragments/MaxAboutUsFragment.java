@@ -160,8 +160,8 @@ public class MaxAboutUsFragment extends MaxBaseFragment {
                         FetchAboutUsResponseBean aboutUsResponseBean = gson.fromJson(jsonObject.toString(), FetchAboutUsResponseBean.class);
                         if (aboutUsResponseBean != null) {
                             // Only a status of true updates the views and the URLs. A false
-                            // status, or any exception while parsing or binding, leaves the screen
-                            // as it was.
+                            // status leaves the screen as it was; an exception while parsing or
+                            // binding also shows an error.
                             if (aboutUsResponseBean.isStatus()) {
                                 MaxViewUtils.setImageUrlForImageView(mImageView,
                                         aboutUsResponseBean.getContent().getImage(),
@@ -175,7 +175,7 @@ public class MaxAboutUsFragment extends MaxBaseFragment {
                             }
                         }
                     } catch (Exception e) {
-
+                        MaxUtils.showToastOnTop(getActivity(), MaxError.MAX_GENERAL_API_ERROR_MESSAGE);
                     }
                 }
 
