@@ -2,6 +2,7 @@ package com.elnotor.maxfashions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,13 @@ import com.elnotor.maxfashions.activities.MaxProductDetailNewActivity;
 import com.elnotor.maxfashions.activities.MaxProductsListActivity;
 import com.elnotor.maxfashions.activities.MaxSubCategoryActivity;
 import com.elnotor.maxfashions.adpters.MaxProductGridViewAdapter;
+import com.elnotor.maxfashions.fragments.MaxProductListFragment;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.Product;
 import com.elnotor.maxfashions.models.User;
 import com.google.gson.Gson;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -223,6 +227,47 @@ public class ProductJobsTest {
         Robo.waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void pagingStopsAtTheTotalAndDropsAnswersForAnEarlierOrder() {
+        // "d" is in 30 names: two full pages. With both loaded, the footer and the grid's wait for more go.
+        MaxProductsListActivity search = start(MaxProductsListActivity.class, listIntent().putExtra(MaxProductsListActivity.SEARCH_TERM_KEY, "d"));
+        Robo.waitFor(() -> names(search).size() == 15);
+        GridViewWithHeaderAndFooter grid = search.findViewById(R.id.gridView);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        Robo.waitFor(() -> names(search).size() == 30);
+        settle();
+        assertEquals(0, grid.getFooterViewCount());
+        assertNull(shadowOf(grid).getOnScrollListener());
+
+        // The order is changed twice at once: the answer for high-to-low, still on its way, is not shown.
+        MaxProductsListActivity list = start(MaxProductsListActivity.class, listIntent().putExtra(MaxProductsListActivity.SUBCATEGORY_ID, 1));
+        Robo.waitFor(() -> names(list).size() == 15);
+        list.findViewById(R.id.sortHighToLowButton).performClick();
+        list.findViewById(R.id.sortLowToHighButton).performClick();
+        Robo.waitFor(() -> names(list).size() >= 15);
+        settle();
+        assertEquals("Basic Crew T-Shirt", names(list).get(0));
+        assertEquals(names(list).size(), new HashSet<>(names(list)).size());
+    }
+
+    @Test
+    public void saleListFragmentLoadsItsLastPageOnce() {
+        MaxHomeActivity home = start(MaxHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class));
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MaxProductListFragment()).commit();
+        Robo.waitFor(() -> names(home).size() >= 12);
+        // The sale list's one short page is its last: scrolling to its end asks for it no more.
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        settle();
+        assertEquals(12, names(home).size());
+    }
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        Robo.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Robo.waitFor(() -> true);
@@ -233,13 +278,13 @@ public class ProductJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), MaxProductsListActivity.class);
     }
 
-    private static List<Product> products(MaxProductsListActivity list) {
+    private static List<Product> products(Activity list) {
         GridView grid = list.findViewById(R.id.gridView);
         return grid.getAdapter() == null ? new ArrayList<Product>()
                 : ((MaxProductGridViewAdapter) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter()).getProducts();
     }
 
-    private static List<String> names(MaxProductsListActivity list) {
+    private static List<String> names(Activity list) {
         List<String> names = new ArrayList<>();
         for (Product product : products(list)) {
             names.add(product.getName());

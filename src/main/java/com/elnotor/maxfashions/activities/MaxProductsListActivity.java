@@ -68,6 +68,8 @@ public class MaxProductsListActivity extends MaxBaseActivity {
 
     boolean mFilterSetOnce;
     boolean firstFetchCompleted;
+    /** Counts the fetches sent; only the answer to the latest one is used. */
+    int mFetchCount;
 
     RelativeLayout topFilterLayout;
 
@@ -131,6 +133,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
     private void fetchProducts(boolean showIndicator) {
 
         requestDidStart(showIndicator, showIndicator);
+        final int fetch = ++mFetchCount;
 
         // Page number is derived from how many products are already loaded, so the list must be
         // cleared before refetching page 1. Example: 30 loaded with 15 per page gives page 3; 20
@@ -162,6 +165,10 @@ public class MaxProductsListActivity extends MaxBaseActivity {
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {
+                // An answer for a listing since cleared (new sort, filter or keyword) is dropped;
+                // the latest fetch's answer finishes the request.
+                if (fetch != mFetchCount)
+                    return;
                 requestDidFinish();
                 // Sort is re-enabled on every response, including errors, and disabled again only
                 // on the empty-after-first-fetch error path.
@@ -212,10 +219,11 @@ public class MaxProductsListActivity extends MaxBaseActivity {
 
                         refreshAdapter();
 
-                        // Paging continues only when this response was a full page and did not
-                        // already cover the total. The scroll listener is installed again for the
-                        // next page; otherwise it and the loading footer are removed.
-                        if (fetchedProducts.size() >= countPerPage && fetchedProducts.size() < totalCount) {
+                        // Paging continues only when this response was a full page and the
+                        // products loaded so far do not yet cover the total. The scroll listener
+                        // is installed again for the next page; otherwise it and the loading
+                        // footer are removed.
+                        if (fetchedProducts.size() >= countPerPage && mProducts.size() < totalCount) {
                             mGridView.setOnScrollListener(new MaxEndlessScrollListener() {
                                 @Override
                                 public synchronized void onLoadMore(int page, int totalItemsCount) {
@@ -227,9 +235,12 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                             mGridView.removeFooterView(mBottomProgressBarLayout);
                         }
                     } else {
-                        mNoItemsFoundLayout.setVisibility(View.VISIBLE);
                         mGridView.removeFooterView(mBottomProgressBarLayout);
-                        mGridView.setVisibility(View.INVISIBLE);
+                        // An empty later page keeps the products already shown.
+                        if (mProducts.size() == 0) {
+                            mNoItemsFoundLayout.setVisibility(View.VISIBLE);
+                            mGridView.setVisibility(View.INVISIBLE);
+                        }
                     }
 
 

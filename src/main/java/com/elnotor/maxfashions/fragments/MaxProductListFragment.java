@@ -60,6 +60,8 @@ public class MaxProductListFragment extends MaxBaseFragment {
     boolean mIsSearch;
     boolean firstFetchCompleted;
     TextView noItemContentTV;
+    /** Counts the fetches sent; only the answer to the latest one is used. */
+    int mFetchCount;
 
     @Nullable
     @Override
@@ -92,6 +94,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
      */
     private void fetchProducts(boolean showIndicator) {
         ((MaxBaseActivity) getActivity()).requestDidStart(showIndicator, showIndicator);
+        final int fetch = ++mFetchCount;
 
         // Page numbers are 1-based and derived from how many products are already loaded, so a
         // page must hold exactly 15 items. For example, 30 loaded products give 2 here, and page 3
@@ -120,7 +123,11 @@ public class MaxProductListFragment extends MaxBaseFragment {
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError error, JSONObject jsonObject, String moduleName) {
-
+                // An answer for a listing since cleared (new sort or filter) is dropped; the
+                // latest fetch's answer finishes the request.
+                if (fetch != mFetchCount) {
+                    return;
+                }
                 requestDidFinish();
                 if(error!=null) {
                     mGridView.removeFooterView(mBottomProgressBarLayout);
@@ -148,11 +155,12 @@ public class MaxProductListFragment extends MaxBaseFragment {
                         mProducts.addAll(fetchedProducts);
                         refreshAdapter();
 
-                        // A short page is taken as the last one, so the footer is dropped and no
-                        // scroll listener is installed. A full page re-arms endless scrolling for
-                        // the next page.
+                        // A short page is taken as the last one, so the footer and the scroll
+                        // listener are dropped. A full page re-arms endless scrolling for the
+                        // next page.
                         if(fetchedProducts.size()<15) {
                             mGridView.removeFooterView(mBottomProgressBarLayout);
+                            mGridView.setOnScrollListener(null);
                         } else {
                             mGridView.setOnScrollListener(new MaxEndlessScrollListener() {
                                 @Override
@@ -162,9 +170,12 @@ public class MaxProductListFragment extends MaxBaseFragment {
                             });
                         }
                     } else {
-                        mNoItemsFoundLayout.setVisibility(View.VISIBLE);
                         mGridView.removeFooterView(mBottomProgressBarLayout);
-                        mGridView.setVisibility(View.INVISIBLE);
+                        // An empty later page keeps the products already shown.
+                        if(mProducts.size()==0) {
+                            mNoItemsFoundLayout.setVisibility(View.VISIBLE);
+                            mGridView.setVisibility(View.INVISIBLE);
+                        }
                     }
                 }
                 // This is set after errors as well, so it marks that a response arrived, not that
