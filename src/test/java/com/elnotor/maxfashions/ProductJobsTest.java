@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.elnotor.maxfashions.activities.MaxProductDetailNewActivity;
 import com.elnotor.maxfashions.activities.MaxProductsListActivity;
 import com.elnotor.maxfashions.activities.MaxSubCategoryActivity;
 import com.elnotor.maxfashions.adpters.MaxProductGridViewAdapter;
+import com.elnotor.maxfashions.fragments.MaxCategoryDetailFragment;
 import com.elnotor.maxfashions.fragments.MaxProductListFragment;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.Product;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +263,28 @@ public class ProductJobsTest {
         grid.setSelection(grid.getAdapter().getCount() - 1);
         settle();
         assertEquals(12, names(home).size());
+    }
+
+    @Test
+    public void categorySearchAfterTheScreenIsRecreatedSearchesAllCategories() {
+        ActivityController<MaxHomeActivity> controller = Robolectric.buildActivity(MaxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class)).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.my_recycler_view);
+        Robo.waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Recreated, the category screen comes back without its category.
+        MaxHomeActivity home = controller.recreate().get();
+        Robo.waitFor(() -> true);
+        View category = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MaxCategoryDetailFragment) {
+                category = fragment.getView();
+            }
+        }
+        ((EditText) category.findViewById(R.id.searchStoreEt)).setText("jeans");
+        category.findViewById(R.id.searchButton).performClick();
+        assertSearchLists(home, "jeans", -1, "Relaxed Jeans", "Straight Jeans", "Slim Jeans", "Tapered Jeans", "Skinny Black Jeans");
     }
 
     /** Lets answers still on their way arrive. */

@@ -317,11 +317,12 @@ public class MaxCategoryDetailFragment extends MaxBaseFragment implements Option
     }
 
     /**
-     * Requires a category; a fragment built without one fails here.
+     * Without a category (e.g. recreated by the system) the search spans all categories, as in
+     * the base.
      */
     @Override
     protected int getCatId() {
-        return mCategory.getId();
+        return mCategory != null ? mCategory.getId() : super.getCatId();
     }
 
     public interface OnFragmentTouched {
