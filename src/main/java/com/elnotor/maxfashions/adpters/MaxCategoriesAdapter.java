@@ -34,7 +34,7 @@ public class MaxCategoriesAdapter extends RecyclerView.Adapter<MaxCategoriesAdap
 
     /**
      * Holds one slot per position: the image matrix's vertical translation, where 0 means not yet
-     * recorded. Keeps 20 slots only when the constructor gets a null list.
+     * recorded. Keeps 20 slots only while no list has been given.
      */
     public int[] mImageTranslateArray = new int[20];
     String[] imagesArray = new String[6];
@@ -53,8 +53,8 @@ public class MaxCategoriesAdapter extends RecyclerView.Adapter<MaxCategoriesAdap
         mCategories = categories;
 
         if (categories != null) {
-            // The slot array is sized once, here. setCategories does not resize it, so bound
-            // positions must stay below this size.
+            // The slot array is sized to the list, here and again in setCategories, so bound
+            // positions stay below its size.
             mImageTranslateArray = new int[categories.size()];
         }
 
@@ -234,8 +234,12 @@ public class MaxCategoriesAdapter extends RecyclerView.Adapter<MaxCategoriesAdap
     }
 
     public void setCategories(ArrayList<Category> mCategories) {
-        // Only the reference is replaced. The caller must notify the adapter.
+        // The reference is replaced and the slots are sized to it again, to be recorded anew. The
+        // caller must notify the adapter.
         this.mCategories = mCategories;
+        if (mCategories != null) {
+            mImageTranslateArray = new int[mCategories.size()];
+        }
 
     }
 
