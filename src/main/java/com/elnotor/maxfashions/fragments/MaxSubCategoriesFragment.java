@@ -71,7 +71,7 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
                     int last = layoutManager.findLastVisibleItemPosition();
-                    int visible = last - first;
+                    int visible = last - first + 1;
                     // getChildAt takes a child index, not an adapter position
                     for (int idx = 0; idx < visible; idx++) {
 
@@ -106,7 +106,7 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
                     int last = layoutManager.findLastVisibleItemPosition();
-                    int visible = last - first;
+                    int visible = last - first + 1;
 
                     // getChildAt takes a child index, not an adapter position
                     for (int idx = 0; idx < visible; idx++) {
