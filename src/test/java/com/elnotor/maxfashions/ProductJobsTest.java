@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -30,8 +32,10 @@ import com.elnotor.maxfashions.activities.MaxHomeActivity;
 import com.elnotor.maxfashions.activities.MaxProductDetailNewActivity;
 import com.elnotor.maxfashions.activities.MaxProductsListActivity;
 import com.elnotor.maxfashions.activities.MaxSubCategoryActivity;
+import com.elnotor.maxfashions.adpters.MaxCategoriesAdapter;
 import com.elnotor.maxfashions.adpters.MaxProductGridViewAdapter;
 import com.elnotor.maxfashions.fragments.MaxCategoryDetailFragment;
+import com.elnotor.maxfashions.fragments.MaxHomeListFragment;
 import com.elnotor.maxfashions.fragments.MaxProductListFragment;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.Product;
@@ -285,6 +289,21 @@ public class ProductJobsTest {
         ((EditText) category.findViewById(R.id.searchStoreEt)).setText("jeans");
         category.findViewById(R.id.searchButton).performClick();
         assertSearchLists(home, "jeans", -1, "Relaxed Jeans", "Straight Jeans", "Slim Jeans", "Tapered Jeans", "Skinny Black Jeans");
+    }
+
+    @Test
+    public void categoriesAdapterGivenALongerListLoadsEveryRowsImage() {
+        MaxHomeActivity home = start(MaxHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class));
+        MaxHomeListFragment homeList = (MaxHomeListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Robo.waitFor(() -> homeList.getCategories() != null);
+        MaxCategoriesAdapter adapter = new MaxCategoriesAdapter(home, new ArrayList<>(homeList.getCategories().subList(0, 1)), null);
+        adapter.setCategories(homeList.getCategories());
+        RecyclerView rows = new RecyclerView(home);
+        rows.setLayoutManager(new LinearLayoutManager(home));
+        rows.setAdapter(adapter);
+        home.setContentView(rows);
+        Robo.waitFor(() -> rows.getChildCount() > 1
+                && ((ImageView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.image)).getDrawable() != null);
     }
 
     /** Lets answers still on their way arrive. */
