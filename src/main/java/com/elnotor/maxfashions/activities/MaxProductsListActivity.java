@@ -293,14 +293,14 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                 LayoutInflater.from(this).inflate(R.layout.bottom_load_more, null);
         mNoItemsFoundLayout = (LinearLayout) findViewById(R.id.noItemsFoundAlertLayout);
         noItemContentTV = (TextView) findViewById(R.id.noItemContentTV);
-        mGridView.addFooterView(mBottomProgressBarLayout);
+        mGridView.addFooterView(mBottomProgressBarLayout, null, false);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long pos) {
                 Intent productDetailIntent = new Intent(MaxProductsListActivity.this,
                         MaxProductDetailNewActivity.class);
                 // The click position indexes mProducts directly, which relies on no header view
-                // being added to the grid.
+                // being added to the grid and on the loading footer not being selectable.
                 productDetailIntent.putExtra("name", mProducts.get(position).getId());
                 startActivity(productDetailIntent);
             }
@@ -419,7 +419,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
             mGridView.removeFooterView(mBottomProgressBarLayout);
             mBottomProgressBarLayout =
                     LayoutInflater.from(this).inflate(R.layout.bottom_load_more, null);
-            mGridView.addFooterView(mBottomProgressBarLayout);
+            mGridView.addFooterView(mBottomProgressBarLayout, null, false);
             fetchProducts(true);
         }catch (Exception e){
             MaxUtils.log("error", e.toString());

@@ -191,12 +191,13 @@ public class MaxProductListFragment extends MaxBaseFragment {
         mBottomProgressBarLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_load_more, null);
         mNoItemsFoundLayout = (LinearLayout)mView.findViewById(R.id.noItemsFoundAlertLayout);
         noItemContentTV = (TextView) mView.findViewById(R.id.noItemContentTV);
-        mGridView.addFooterView(mBottomProgressBarLayout);
+        mGridView.addFooterView(mBottomProgressBarLayout, null, false);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent productDetailIntent = new Intent(getActivity(), MaxProductDetailNewActivity.class);
-                // No header view is added, so the grid position indexes mProducts directly.
+                // No header view is added and the loading footer is not selectable, so the grid
+                // position indexes mProducts directly.
                 productDetailIntent.putExtra("name", mProducts.get(position).getId());
                 startActivity(productDetailIntent);
             }
@@ -305,7 +306,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
             // The footer is inflated and added again because an earlier short or failed page may
             // have removed it.
             mBottomProgressBarLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_load_more, null);
-            mGridView.addFooterView(mBottomProgressBarLayout);
+            mGridView.addFooterView(mBottomProgressBarLayout, null, false);
             // The listener is cleared so that scrolling during the reload cannot request a second
             // page before the first arrives. The callback installs it again once a full page is
             // received.
