@@ -2,6 +2,7 @@ package com.elnotor.maxfashions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -28,11 +32,17 @@ import com.elnotor.maxfashions.activities.MaxHomeActivity;
 import com.elnotor.maxfashions.activities.MaxProductDetailNewActivity;
 import com.elnotor.maxfashions.activities.MaxProductsListActivity;
 import com.elnotor.maxfashions.activities.MaxSubCategoryActivity;
+import com.elnotor.maxfashions.adpters.MaxCategoriesAdapter;
 import com.elnotor.maxfashions.adpters.MaxProductGridViewAdapter;
+import com.elnotor.maxfashions.fragments.MaxCategoryDetailFragment;
+import com.elnotor.maxfashions.fragments.MaxHomeListFragment;
+import com.elnotor.maxfashions.fragments.MaxProductListFragment;
 import com.elnotor.maxfashions.models.Country;
 import com.elnotor.maxfashions.models.Product;
 import com.elnotor.maxfashions.models.User;
 import com.google.gson.Gson;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +234,84 @@ public class ProductJobsTest {
         Robo.waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void pagingStopsAtTheTotalAndDropsAnswersForAnEarlierOrder() {
+        // "d" is in 30 names: two full pages. With both loaded, the footer and the grid's wait for more go.
+        MaxProductsListActivity search = start(MaxProductsListActivity.class, listIntent().putExtra(MaxProductsListActivity.SEARCH_TERM_KEY, "d"));
+        Robo.waitFor(() -> names(search).size() == 15);
+        GridViewWithHeaderAndFooter grid = search.findViewById(R.id.gridView);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        Robo.waitFor(() -> names(search).size() == 30);
+        settle();
+        assertEquals(0, grid.getFooterViewCount());
+        assertNull(shadowOf(grid).getOnScrollListener());
+
+        // The order is changed twice at once: the answer for high-to-low, still on its way, is not shown.
+        MaxProductsListActivity list = start(MaxProductsListActivity.class, listIntent().putExtra(MaxProductsListActivity.SUBCATEGORY_ID, 1));
+        Robo.waitFor(() -> names(list).size() == 15);
+        list.findViewById(R.id.sortHighToLowButton).performClick();
+        list.findViewById(R.id.sortLowToHighButton).performClick();
+        Robo.waitFor(() -> names(list).size() >= 15);
+        settle();
+        assertEquals("Basic Crew T-Shirt", names(list).get(0));
+        assertEquals(names(list).size(), new HashSet<>(names(list)).size());
+    }
+
+    @Test
+    public void saleListFragmentLoadsItsLastPageOnce() {
+        MaxHomeActivity home = start(MaxHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class));
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MaxProductListFragment()).commit();
+        Robo.waitFor(() -> names(home).size() >= 12);
+        // The sale list's one short page is its last: scrolling to its end asks for it no more.
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        settle();
+        assertEquals(12, names(home).size());
+    }
+
+    @Test
+    public void categorySearchAfterTheScreenIsRecreatedSearchesAllCategories() {
+        ActivityController<MaxHomeActivity> controller = Robolectric.buildActivity(MaxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class)).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.my_recycler_view);
+        Robo.waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Recreated, the category screen comes back without its category.
+        MaxHomeActivity home = controller.recreate().get();
+        Robo.waitFor(() -> true);
+        View category = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MaxCategoryDetailFragment) {
+                category = fragment.getView();
+            }
+        }
+        ((EditText) category.findViewById(R.id.searchStoreEt)).setText("jeans");
+        category.findViewById(R.id.searchButton).performClick();
+        assertSearchLists(home, "jeans", -1, "Relaxed Jeans", "Straight Jeans", "Slim Jeans", "Tapered Jeans", "Skinny Black Jeans");
+    }
+
+    @Test
+    public void categoriesAdapterGivenALongerListLoadsEveryRowsImage() {
+        MaxHomeActivity home = start(MaxHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaxHomeActivity.class));
+        MaxHomeListFragment homeList = (MaxHomeListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Robo.waitFor(() -> homeList.getCategories() != null);
+        MaxCategoriesAdapter adapter = new MaxCategoriesAdapter(home, new ArrayList<>(homeList.getCategories().subList(0, 1)), null);
+        adapter.setCategories(homeList.getCategories());
+        RecyclerView rows = new RecyclerView(home);
+        rows.setLayoutManager(new LinearLayoutManager(home));
+        rows.setAdapter(adapter);
+        home.setContentView(rows);
+        Robo.waitFor(() -> rows.getChildCount() > 1
+                && ((ImageView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.image)).getDrawable() != null);
+    }
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        Robo.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Robo.waitFor(() -> true);
@@ -233,13 +322,13 @@ public class ProductJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), MaxProductsListActivity.class);
     }
 
-    private static List<Product> products(MaxProductsListActivity list) {
+    private static List<Product> products(Activity list) {
         GridView grid = list.findViewById(R.id.gridView);
         return grid.getAdapter() == null ? new ArrayList<Product>()
                 : ((MaxProductGridViewAdapter) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter()).getProducts();
     }
 
-    private static List<String> names(MaxProductsListActivity list) {
+    private static List<String> names(Activity list) {
         List<String> names = new ArrayList<>();
         for (Product product : products(list)) {
             names.add(product.getName());

@@ -60,6 +60,8 @@ public class MaxProductListFragment extends MaxBaseFragment {
     boolean mIsSearch;
     boolean firstFetchCompleted;
     TextView noItemContentTV;
+    /** Counts the fetches sent; only the answer to the latest one is used. */
+    int mFetchCount;
 
     @Nullable
     @Override
@@ -92,6 +94,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
      */
     private void fetchProducts(boolean showIndicator) {
         ((MaxBaseActivity) getActivity()).requestDidStart(showIndicator, showIndicator);
+        final int fetch = ++mFetchCount;
 
         // Page numbers are 1-based and derived from how many products are already loaded, so a
         // page must hold exactly 15 items. For example, 30 loaded products give 2 here, and page 3
@@ -120,7 +123,11 @@ public class MaxProductListFragment extends MaxBaseFragment {
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError error, JSONObject jsonObject, String moduleName) {
-
+                // An answer for a listing since cleared (new sort or filter) is dropped; the
+                // latest fetch's answer finishes the request.
+                if (fetch != mFetchCount) {
+                    return;
+                }
                 requestDidFinish();
                 if(error!=null) {
                     mGridView.removeFooterView(mBottomProgressBarLayout);
@@ -148,11 +155,12 @@ public class MaxProductListFragment extends MaxBaseFragment {
                         mProducts.addAll(fetchedProducts);
                         refreshAdapter();
 
-                        // A short page is taken as the last one, so the footer is dropped and no
-                        // scroll listener is installed. A full page re-arms endless scrolling for
-                        // the next page.
+                        // A short page is taken as the last one, so the footer and the scroll
+                        // listener are dropped. A full page re-arms endless scrolling for the
+                        // next page.
                         if(fetchedProducts.size()<15) {
                             mGridView.removeFooterView(mBottomProgressBarLayout);
+                            mGridView.setOnScrollListener(null);
                         } else {
                             mGridView.setOnScrollListener(new MaxEndlessScrollListener() {
                                 @Override
@@ -162,9 +170,12 @@ public class MaxProductListFragment extends MaxBaseFragment {
                             });
                         }
                     } else {
-                        mNoItemsFoundLayout.setVisibility(View.VISIBLE);
                         mGridView.removeFooterView(mBottomProgressBarLayout);
-                        mGridView.setVisibility(View.INVISIBLE);
+                        // An empty later page keeps the products already shown.
+                        if(mProducts.size()==0) {
+                            mNoItemsFoundLayout.setVisibility(View.VISIBLE);
+                            mGridView.setVisibility(View.INVISIBLE);
+                        }
                     }
                 }
                 // This is set after errors as well, so it marks that a response arrived, not that
@@ -180,12 +191,13 @@ public class MaxProductListFragment extends MaxBaseFragment {
         mBottomProgressBarLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_load_more, null);
         mNoItemsFoundLayout = (LinearLayout)mView.findViewById(R.id.noItemsFoundAlertLayout);
         noItemContentTV = (TextView) mView.findViewById(R.id.noItemContentTV);
-        mGridView.addFooterView(mBottomProgressBarLayout);
+        mGridView.addFooterView(mBottomProgressBarLayout, null, false);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent productDetailIntent = new Intent(getActivity(), MaxProductDetailNewActivity.class);
-                // No header view is added, so the grid position indexes mProducts directly.
+                // No header view is added and the loading footer is not selectable, so the grid
+                // position indexes mProducts directly.
                 productDetailIntent.putExtra("name", mProducts.get(position).getId());
                 startActivity(productDetailIntent);
             }
@@ -294,7 +306,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
             // The footer is inflated and added again because an earlier short or failed page may
             // have removed it.
             mBottomProgressBarLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_load_more, null);
-            mGridView.addFooterView(mBottomProgressBarLayout);
+            mGridView.addFooterView(mBottomProgressBarLayout, null, false);
             // The listener is cleared so that scrolling during the reload cannot request a second
             // page before the first arrives. The callback installs it again once a full page is
             // received.
