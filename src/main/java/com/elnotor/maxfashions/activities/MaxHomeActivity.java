@@ -67,8 +67,12 @@ public class MaxHomeActivity extends MaxBaseActivity implements MaxLocationManag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_max_home);
         initSideMenu();
-        mHomeListFragment = new MaxHomeListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, mHomeListFragment).commit();
+        // A recreated screen keeps the home list its fragment manager restored.
+        mHomeListFragment = (MaxHomeListFragment) getSupportFragmentManager().findFragmentByTag("home");
+        if (mHomeListFragment == null) {
+            mHomeListFragment = new MaxHomeListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, mHomeListFragment, "home").commit();
+        }
         // Back at the home list (back key or a fragment removing itself) marks HOME again.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
