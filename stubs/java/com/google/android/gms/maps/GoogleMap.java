@@ -1,5 +1,6 @@
-// Stand-in for Play services maps' GoogleMap: keeps its camera, its markers and its my-location
-// setting for a run to read, and draws nothing. The camera is null until the app moves it.
+// Stand-in for Play services maps' GoogleMap: keeps its camera and markers for a run to read, and
+// its my-location setting and info-window listener; draws nothing. The camera is null until the
+// app moves it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -47,13 +48,5 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() {
         return mMarkers;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return mOnInfoWindowClickListener;
     }
 }

@@ -20,16 +20,4 @@ public class MarkerOptions {
         mIcon = icon;
         return this;
     }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
 }
