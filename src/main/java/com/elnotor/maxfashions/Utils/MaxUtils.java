@@ -147,10 +147,8 @@ public class MaxUtils {
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (IOException e) {
             log("saveBitmap", e.toString());
         }
