@@ -349,7 +349,7 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
             EditProfileDetailRequestObject editProfileDetailRequestObject = new EditProfileDetailRequestObject(
                     firstName, lastName, email, dob, gender, nationality, residentCountry, profilePicStr);
 
-            MaxApiObject apiObject = new MaxApiObject(editProfileDetailRequestObject, "User.editProfile");
+            MaxApiObject apiObject = new MaxApiObject(editProfileDetailRequestObject, APIManager.METHOD_EDIT_PROFILE);
 
             APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
                 @Override

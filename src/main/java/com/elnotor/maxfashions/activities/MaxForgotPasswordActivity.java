@@ -96,7 +96,7 @@ public class MaxForgotPasswordActivity extends MaxBaseActivity {
         requestDidStart();
         ResetPasswordRequestObject resetPasswordRequestObject = new ResetPasswordRequestObject(email);
         final MaxApiObject apiObject = new MaxApiObject(resetPasswordRequestObject,
-                "User.forgotPassword");
+                APIManager.METHOD_RESET_PASSWORD);
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError maxError, JSONObject jsonObject,

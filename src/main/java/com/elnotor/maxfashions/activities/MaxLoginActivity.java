@@ -232,7 +232,7 @@ pass the activity result on to the facebook callback manager
             return;
         }
         requestDidStart();
-        MaxApiObject apiObject = new MaxApiObject(loginDetailRequestObject, "User.login");
+        MaxApiObject apiObject = new MaxApiObject(loginDetailRequestObject, APIManager.METHOD_LOGIN);
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {

@@ -144,7 +144,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
 
         if (isSaleOnly) {
             SaleProductsRequestObject productRequestSearchObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(MaxProductsListActivity.this).getId(), page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(productRequestSearchObject, "Product.getSaleProducts");
+            apiObject = new MaxApiObject(productRequestSearchObject, APIManager.METHOD_SALE_PRODUCTS);
         } else {
             if (mIsSearch) {
                 ProductSearchRequestObject productRequestSearchObject;
@@ -155,10 +155,10 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                 } else {
                     productRequestSearchObject = new ProductSearchRequestObject(mKeyword, page, mFilter, mSortHighToLow);
                 }
-                apiObject = new MaxApiObject(productRequestSearchObject, "Product.searchProduct");
+                apiObject = new MaxApiObject(productRequestSearchObject, APIManager.METHOD_SEARCH_PRODUCTS);
             } else {
                 ProductRequestObject productRequestObject = new ProductRequestObject(mSubCategoryId, mKeyword, page, mFilter, mSortHighToLow);
-                apiObject = new MaxApiObject(productRequestObject, "Product.getProducts");
+                apiObject = new MaxApiObject(productRequestObject, APIManager.METHOD_PRODUCTS);
             }
         }
 

@@ -417,7 +417,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
         requestDidStart();
         RegisterDetailRequestObject registerDetailRequestObject = new RegisterDetailRequestObject(user, password, "",type);
 
-        MaxApiObject maxApiObject = new MaxApiObject(registerDetailRequestObject, "User.register");
+        MaxApiObject maxApiObject = new MaxApiObject(registerDetailRequestObject, APIManager.METHOD_REGISTER);
 
         APIManager.getServerResponse(maxApiObject, new APIManager.MaxApiHandler() {
             @Override
@@ -495,7 +495,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
         requestDidStart();
 
         MaxApiObject maxApiObject = new MaxApiObject(loginDetailRequestObject,
-                "User.login");
+                APIManager.METHOD_LOGIN);
 
         APIManager.getServerResponse(maxApiObject,
                 new APIManager.MaxApiHandler() {

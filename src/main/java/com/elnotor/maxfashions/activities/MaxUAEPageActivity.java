@@ -66,7 +66,7 @@ public class MaxUAEPageActivity extends MaxBaseActivity implements View.OnClickL
 
 	private void fetchContent() {
 		UAEContentRequestObject requestObject = new UAEContentRequestObject();
-		MaxApiObject apiObject = new MaxApiObject(requestObject, "Product.getShopMore");
+		MaxApiObject apiObject = new MaxApiObject(requestObject, APIManager.METHOD_GET_UAE_CONTENT);
 
 		// Paired with requestDidFinish, which the callback calls first on every response.
 		requestDidStart();
