@@ -330,9 +330,9 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                 hideSortLayout();
                 Intent intent = new Intent(MaxProductsListActivity.this, MaxFilterActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("filter_data_key", mFilter);
+                bundle.putSerializable(MaxFilterActivity.FILTER_EXTRA_KEY, mFilter);
                 if (categoryName != null)
-                    intent.putExtra("category_name_key", categoryName);
+                    intent.putExtra(MaxFilterActivity.CATEGORY_NAME_EXTRA_KEY, categoryName);
                 intent.putExtras(bundle);
                 // The result is matched by the "filter_data_key" extra in onActivityResult, not by
                 // this request code.
@@ -399,9 +399,9 @@ public class MaxProductsListActivity extends MaxBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result carrying a filter triggers a full refetch; a result without it, such as a
         // cancel, leaves the list unchanged.
-        if (data != null && data.hasExtra("filter_data_key")) {
+        if (data != null && data.hasExtra(MaxFilterActivity.FILTER_EXTRA_KEY)) {
 
-            mFilter = (MaxFilter) data.getExtras().getSerializable("filter_data_key");
+            mFilter = (MaxFilter) data.getExtras().getSerializable(MaxFilterActivity.FILTER_EXTRA_KEY);
             clearAndFetchProducts();
         }
     }
