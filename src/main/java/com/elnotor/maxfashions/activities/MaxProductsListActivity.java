@@ -336,7 +336,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
                 intent.putExtras(bundle);
                 // The result is matched by the "filter_data_key" extra in onActivityResult, not by
                 // this request code.
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, MaxFilterActivity.REQUEST_CODE);
             }
         });
         mSortLowToHighButton = (Button) findViewById(R.id.sortLowToHighButton);
