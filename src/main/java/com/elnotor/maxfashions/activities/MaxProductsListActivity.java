@@ -143,8 +143,8 @@ public class MaxProductsListActivity extends MaxBaseActivity {
         MaxApiObject apiObject;
 
         if (isSaleOnly) {
-            SaleProductsRequestObject productRequestSearchObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(MaxProductsListActivity.this).getId(), page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(productRequestSearchObject, APIManager.METHOD_SALE_PRODUCTS);
+            SaleProductsRequestObject saleProductsRequestObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(MaxProductsListActivity.this).getId(), page, mFilter, mSortHighToLow);
+            apiObject = new MaxApiObject(saleProductsRequestObject, APIManager.METHOD_SALE_PRODUCTS);
         } else {
             if (mIsSearch) {
                 ProductSearchRequestObject productRequestSearchObject;
