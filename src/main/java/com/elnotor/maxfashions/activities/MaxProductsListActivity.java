@@ -296,7 +296,7 @@ public class MaxProductsListActivity extends MaxBaseActivity {
         mGridView.addFooterView(mBottomProgressBarLayout, null, false);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long pos) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent productDetailIntent = new Intent(MaxProductsListActivity.this,
                         MaxProductDetailNewActivity.class);
                 // The click position indexes mProducts directly, which relies on no header view
