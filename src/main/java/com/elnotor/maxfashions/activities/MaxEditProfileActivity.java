@@ -535,8 +535,8 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
 
         // A picker or crop app may return the image either as a "data" bitmap extra or as a
         // content Uri. Both branches save it to the same fixed file, "image", in Pictures/Max.
-        Bundle extras2 = data.getExtras();
-        Bitmap photo = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
+        Bundle extras = data.getExtras();
+        Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
         if (photo != null) {
             MaxUtils.saveBitmap(photo, getPhotoFilePath("image"));
         } else {
