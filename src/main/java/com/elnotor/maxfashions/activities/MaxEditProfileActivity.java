@@ -517,8 +517,8 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
             cropIntent.putExtra("aspectY", 1);
             // The crop output points at the camera file, so the cropped picture replaces the one
             // just captured.
-            Uri selectedImagePath = getPhotoFileUri(mPhotoFileName);
-            cropIntent.putExtra("output", selectedImagePath);
+            Uri outputUri = getPhotoFileUri(mPhotoFileName);
+            cropIntent.putExtra("output", outputUri);
             // start the activity - we handle returning in onActivityResult
             startActivityForResult(cropIntent, CROP_PIC);
         }
