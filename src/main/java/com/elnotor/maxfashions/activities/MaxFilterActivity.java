@@ -166,7 +166,7 @@ public class MaxFilterActivity extends MaxBaseActivity {
 
         int index = 0;
         for (MaxColor color : mFilter.getColors()) {
-            View view = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.color_item_layout, null);
 
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.colorCheckBox);
@@ -189,7 +189,7 @@ public class MaxFilterActivity extends MaxBaseActivity {
             });
 
             TextView colorTextView = (TextView) view.findViewById(R.id.colorNameTv);
-            View colorView = (View) view.findViewById(R.id.colorView);
+            View colorView = view.findViewById(R.id.colorView);
 
             colorTextView.setText(color.name);
 
