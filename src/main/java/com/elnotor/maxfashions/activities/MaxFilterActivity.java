@@ -196,9 +196,7 @@ public class MaxFilterActivity extends MaxBaseActivity {
             // Only a non-blank code is parsed. Color.parseColor throws on a string it cannot read.
             // A row without a code keeps the layout's background.
             if (color.code != null && color.code.trim().length() > 0) {
-                String color2 = MaxViewUtils.hexColor(color.code);
-                int c = Color.parseColor(color2);
-                colorView.setBackgroundColor(c);
+                colorView.setBackgroundColor(Color.parseColor(MaxViewUtils.hexColor(color.code)));
             }
 
             // 40dp in pixels for this screen's density; at density 2.0 that is 80 px.
