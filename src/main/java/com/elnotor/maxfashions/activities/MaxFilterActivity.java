@@ -148,8 +148,8 @@ public class MaxFilterActivity extends MaxBaseActivity {
 
         // The first labels show the selected values unrounded; rounding applies only after the
         // first change.
-        mPriceMinTv.setText("" + String.valueOf(mPriceSeekBar.getSelectedMinValue()));
-        mPriceMaxTv.setText("" + String.valueOf(mPriceSeekBar.getSelectedMaxValue()));
+        mPriceMinTv.setText(String.valueOf(mPriceSeekBar.getSelectedMinValue()));
+        mPriceMaxTv.setText(String.valueOf(mPriceSeekBar.getSelectedMaxValue()));
 
         // When the absolute bounds are equal there is no range to choose, so the bar is disabled.
         mPriceSeekBar.setEnabled(mFilter.getMinPrice() != mFilter.getMaxPrice());
