@@ -27,7 +27,7 @@ public class MaxForgotPasswordActivity extends MaxBaseActivity {
 
     Button submitBt, cancelBt;
     EditText emailEt;
-    LinearLayout registerLayout;
+    LinearLayout resetLayout;
 
 
     @Override
@@ -42,10 +42,10 @@ public class MaxForgotPasswordActivity extends MaxBaseActivity {
         submitBt = (Button) findViewById(R.id.submitBt);
         emailEt = (EditText) findViewById(R.id.emailEt);
         cancelBt = (Button) findViewById(R.id.cancelBt);
-        registerLayout = (LinearLayout) findViewById(R.id.resetLayout);
+        resetLayout = (LinearLayout) findViewById(R.id.resetLayout);
 
         // Tapping the background closes the soft keyboard.
-        registerLayout.setOnClickListener(new View.OnClickListener() {
+        resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MaxUtils.hideSoftKeyboard(MaxForgotPasswordActivity.this);
