@@ -132,8 +132,8 @@ public class MaxForgotPasswordActivity extends MaxBaseActivity {
     private void startActivityToClass(Class<?> cls) {
         startActivity(new Intent(this, cls));
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-        final Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
