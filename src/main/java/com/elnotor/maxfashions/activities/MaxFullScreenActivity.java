@@ -16,14 +16,14 @@ import com.elnotor.maxfashions.Utils.MaxUtils;
 public class MaxFullScreenActivity extends Activity{
     WebView mWebView;
     public static final String VIDEO_URL_KEY = "videoUrlKey";
-    String mvVideoUrl;
+    String mVideoUrl;
     Dialog mVideoProgressDialogue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mvVideoUrl = getIntent().getExtras().getString(VIDEO_URL_KEY);
+        mVideoUrl = getIntent().getExtras().getString(VIDEO_URL_KEY);
 
         setContentView(R.layout.activity_full_screen_webview);
         mWebView = (WebView) findViewById(R.id.videoWebView);
@@ -31,11 +31,11 @@ public class MaxFullScreenActivity extends Activity{
 
 
         // Appended with '&', so the passed URL must already have a query string.
-        mvVideoUrl += "&autoplay=1";
+        mVideoUrl += "&autoplay=1";
 
         // JavaScript is needed by the page and by the injected click script.
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadUrl(mvVideoUrl);
+        mWebView.loadUrl(mVideoUrl);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
