@@ -75,8 +75,7 @@ public class MaxLocationManager implements GoogleApiClient.ConnectionCallbacks,
 
 	public Location getCurrentLocation() {
 		// Returns null when there is no last known fix.
-		Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-		return location;
+		return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 	}
 
     public static boolean isGpsEnabled(Context context) {
