@@ -194,15 +194,15 @@ fetch the facebook profile of the logged in user and log in with it
                         }
                         String imageUrl = "https://graph.facebook.com/" + id + "/picture?type=large";
 
-                        FacebookData facebookDate = new FacebookData();
-                        facebookDate.setName(firstname);
-                        facebookDate.setLastName(lastname);
-                        facebookDate.setEmail(email);
-                        facebookDate.setImageUrl(imageUrl);
-                        facebookDate.setDob(dateofbirth);
-                        facebookDate.setGender(gender);
-                        facebookDate.setId(id);
-                        loginWithFacebook(facebookDate);
+                        FacebookData facebookData = new FacebookData();
+                        facebookData.setName(firstname);
+                        facebookData.setLastName(lastname);
+                        facebookData.setEmail(email);
+                        facebookData.setImageUrl(imageUrl);
+                        facebookData.setDob(dateofbirth);
+                        facebookData.setGender(gender);
+                        facebookData.setId(id);
+                        loginWithFacebook(facebookData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
