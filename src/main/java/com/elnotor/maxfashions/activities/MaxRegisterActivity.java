@@ -421,7 +421,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
 
         APIManager.getServerResponse(maxApiObject, new APIManager.MaxApiHandler() {
             @Override
-            public void onResponseReceived(MaxError error, JSONObject mResitem, String message) {
+            public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {
                 requestDidFinish();
 
 
@@ -430,7 +430,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                         MaxTracker.sendAction(getString(R.string.analytics_register), getString(R.string.register_complete), "");
 
                         Gson gson = new Gson();
-                        FetchRegisterDetailResponseBean registerDetailResponseBean = gson.fromJson(mResitem.toString().trim(), FetchRegisterDetailResponseBean.class);
+                        FetchRegisterDetailResponseBean registerDetailResponseBean = gson.fromJson(jsonObject.toString().trim(), FetchRegisterDetailResponseBean.class);
 
                         if (registerDetailResponseBean != null && registerDetailResponseBean.getUserDetail() != null) {
                             User mUser = registerDetailResponseBean.getUserDetail();
@@ -501,7 +501,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                 new APIManager.MaxApiHandler() {
                     @Override
                     public void onResponseReceived(MaxError error,
-                                                   JSONObject mResitem,String message) {
+                                                   JSONObject jsonObject,String message) {
                         requestDidFinish();
 
                         if (error != null) {
@@ -512,7 +512,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                             mFacebookData = null;
                             try {
                                 Gson gson = new Gson();
-                                FetchLoginDetailResponseBean loginDetailResponseBean = gson.fromJson(mResitem.toString(),
+                                FetchLoginDetailResponseBean loginDetailResponseBean = gson.fromJson(jsonObject.toString(),
                                         FetchLoginDetailResponseBean.class);
 
                                 if (loginDetailResponseBean != null && loginDetailResponseBean.getUserDetail() != null) {
