@@ -433,12 +433,12 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                         FetchRegisterDetailResponseBean registerDetailResponseBean = gson.fromJson(jsonObject.toString().trim(), FetchRegisterDetailResponseBean.class);
 
                         if (registerDetailResponseBean != null && registerDetailResponseBean.getUserDetail() != null) {
-                            User mUser = registerDetailResponseBean.getUserDetail();
+                            User registeredUser = registerDetailResponseBean.getUserDetail();
 
-                            PreferenceUtils.saveUser(mUser);
+                            PreferenceUtils.saveUser(registeredUser);
 
-                            if (mUser.getStoreid() > 0) {
-                                PreferenceUtils.saveCountry(MaxRegisterActivity.this, new Country(mUser.getStoreid(), "", ""));
+                            if (registeredUser.getStoreid() > 0) {
+                                PreferenceUtils.saveCountry(MaxRegisterActivity.this, new Country(registeredUser.getStoreid(), "", ""));
                             } else {
                                 PreferenceUtils.saveCountry(MaxRegisterActivity.this, null);
                             }
@@ -517,10 +517,10 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
 
                                 if (loginDetailResponseBean != null && loginDetailResponseBean.getUserDetail() != null) {
                                     MaxTracker.sendAction(getString(R.string.analytics_register), getString(R.string.sign_in), "");
-                                    User mUser = loginDetailResponseBean.getUserDetail();
-                                    PreferenceUtils.saveUser(mUser);
-                                    if (mUser.getStoreid() > 0) {
-                                        PreferenceUtils.saveCountry(MaxRegisterActivity.this, new Country(mUser.getStoreid(), "", ""));
+                                    User user = loginDetailResponseBean.getUserDetail();
+                                    PreferenceUtils.saveUser(user);
+                                    if (user.getStoreid() > 0) {
+                                        PreferenceUtils.saveCountry(MaxRegisterActivity.this, new Country(user.getStoreid(), "", ""));
                                     } else {
                                         PreferenceUtils.saveCountry(MaxRegisterActivity.this, null);
                                     }
