@@ -554,13 +554,13 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                 });
     }
 
-    private void loginWithFacebook(FacebookData mFacbookData) {
+    private void loginWithFacebook(FacebookData facebookData) {
 
         LoginDetailRequestObject loginDetailRequestObject = new LoginDetailRequestObject(
-                mFacbookData.getEmail(), "");
+                facebookData.getEmail(), "");
         loginDetailRequestObject.setType("1");
-        loginDetailRequestObject.setFbId(mFacbookData.getId());
-        loginWithRequestObject(loginDetailRequestObject, mFacbookData);
+        loginDetailRequestObject.setFbId(facebookData.getId());
+        loginWithRequestObject(loginDetailRequestObject, facebookData);
 
     }
 }
