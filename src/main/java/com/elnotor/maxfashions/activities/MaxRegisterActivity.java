@@ -120,7 +120,7 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
         }
 
         mEmailEt.setText(facebookData.getEmail());
-        if (facebookData.getDob()!=null &&!(facebookData.getDob().toString().trim().equals(""))){
+        if (facebookData.getDob()!=null &&!(facebookData.getDob().trim().equals(""))){
             mDateOfBirthEt.setText(MaxUtils.convertedStringFromFacebookDateToDateMonthYear(facebookData.getDob()));
         }
         ArrayList<String> genderArray = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.gender_profile)));
