@@ -50,7 +50,7 @@ public class MaxTutorialActivity extends FragmentActivity {
 	}
 
 	private void initView() {
-		// Must run first, because addIdentiferLayout and initTutorialImgeLayout both read
+		// Must run first, because addIdentifierLayout and initTutorialImageLayout both read
 		// imageResIds.length.
 		setTutorialImages();
 		pageIndicatorLayout = (LinearLayout) findViewById(R.id.identifierlayout);
@@ -71,10 +71,10 @@ public class MaxTutorialActivity extends FragmentActivity {
 				}
 			}
 		});
-		// Order matters. The pager is created in initTutorialImgeLayout and must exist before the
+		// Order matters. The pager is created in initTutorialImageLayout and must exist before the
 		// listener and setCurrentItem below.
-		addIdentiferLayout();
-		initTutorialImgeLayout();
+		addIdentifierLayout();
+		initTutorialImageLayout();
 		addPageChangeListenerForViewPager();
 		if (showOnlySignInRegister) {
 			// The listener is already attached, so this jump also switches the text to the last
@@ -95,13 +95,13 @@ public class MaxTutorialActivity extends FragmentActivity {
 		centreImageResIds = new Integer[] { R.drawable.w1_middle, R.drawable.w2_middle, R.drawable.w3_middle, 1234 };
 	}
 
-	private void initTutorialImgeLayout() {
+	private void initTutorialImageLayout() {
 		mAdapter = new MaxImagePagerAdapter(getSupportFragmentManager(), imageResIds.length);
 		mPager = (MaxViewPager) findViewById(R.id.pagerView);
 		mPager.setAdapter(mAdapter);
 	}
 
-	private void addIdentiferLayout() {
+	private void addIdentifierLayout() {
 		if (imageResIds != null) {
 			for (int i = 0; i < imageResIds.length; i++) {
 				// Inflated without a parent, so addView gives the dot default layout params.
