@@ -78,10 +78,10 @@ public class ParallaxRecyclerView extends RecyclerView {
                 }
             }
 
-            private void onDetectedListScroll(RecyclerView _listView, float dy) {
+            private void onDetectedListScroll(RecyclerView recyclerView, float dy) {
                 // Assumes a LinearLayoutManager; any other layout manager throws
                 // ClassCastException here.
-                LinearLayoutManager layoutManager = (LinearLayoutManager) _listView.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // child index 0 is the first attached view, i.e. the first visible item
                 View view = layoutManager.getChildAt(0);
