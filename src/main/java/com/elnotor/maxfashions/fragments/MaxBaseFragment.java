@@ -38,13 +38,13 @@ public class MaxBaseFragment extends Fragment {
                 public boolean onEditorAction(TextView v,
                                               int actionId,
                                               KeyEvent event) {
-                    boolean skipped = false;
+                    boolean handled = false;
                     // Only the search IME action is consumed; other actions return false so
                     // default handling goes on.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         ((MaxBaseActivity) getActivity()).searchProductWithKeyword(mSearchEt.getText().toString(),
                                 getCatId());
-                        skipped = true;
+                        handled = true;
                         // The keyword has already been read, so the field is cleared 2 seconds
                         // later.
                         new Handler().postDelayed(new Runnable() {
@@ -54,7 +54,7 @@ public class MaxBaseFragment extends Fragment {
                             }
                         }, 2000);
                     }
-                    return skipped;
+                    return handled;
                 }
             });
         }
