@@ -146,12 +146,12 @@ public class MaxAboutUsFragment extends MaxBaseFragment {
         MaxApiObject apiObject = new MaxApiObject(requestobject, "Product.getAboutUs");
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
-            public void onResponseReceived(MaxError error, JSONObject jsonObject, String statuTxt) {
+            public void onResponseReceived(MaxError error, JSONObject jsonObject, String statusTxt) {
                 // Both base-class calls do nothing once the fragment is detached, so a late
                 // response does not fail here.
                 requestDidFinish();
                 if (error != null) {
-                    MaxUtils.showToastOnTop(getActivity(), statuTxt);
+                    MaxUtils.showToastOnTop(getActivity(), statusTxt);
                 } else {
                     try {
                         Gson gson = new Gson();
