@@ -47,7 +47,7 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
         super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.activity_max_be_inspired, container, false);
 
-        iniView();
+        initView();
         // A view recreated without a new attach shows the items already loaded.
         if (mGetInspiredItems != null)
             populateContents();
@@ -59,7 +59,7 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
 
 
 
-    private void iniView()
+    private void initView()
     {
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.inspiredRecyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
