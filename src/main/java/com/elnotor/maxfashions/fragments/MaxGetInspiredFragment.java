@@ -81,8 +81,8 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
     private void getInspiredLists()
     {
         // A country must already be saved, because its id is read without checking for null.
-        int contryId= PreferenceUtils.getCountry(getActivity()).getId();
-        InspiredRequestObject inspiredRequestObject  = new InspiredRequestObject(contryId);
+        int countryId= PreferenceUtils.getCountry(getActivity()).getId();
+        InspiredRequestObject inspiredRequestObject  = new InspiredRequestObject(countryId);
         MaxApiObject apiObject = new MaxApiObject(inspiredRequestObject, "Product.getInspired");
 
         // Paired with requestDidFinish at the top of the callback, which runs on both error and
