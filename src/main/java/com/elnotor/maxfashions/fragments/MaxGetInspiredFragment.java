@@ -121,21 +121,21 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
     private void populateContents()
     {
         // A new adapter is built on every load rather than updating the previous one.
-        InspiredNewAdapter mAdapter = new InspiredNewAdapter(getActivity(),mGetInspiredItems,this) ;
-        mRecyclerView.setAdapter(mAdapter);
+        InspiredNewAdapter adapter = new InspiredNewAdapter(getActivity(),mGetInspiredItems,this) ;
+        mRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onItemClick(View v, GetInspiredItem mInspired)
+    public void onItemClick(View v, GetInspiredItem inspiredItem)
     {
 
         Intent intent = new Intent(getActivity(), MaxBeInspiredDetailActivity.class);
-        Bundle mBundleValues = new Bundle();
+        Bundle bundleValues = new Bundle();
         // These extra keys match the ones used by MaxHomeListFragment.onGetInspiredClick, which
         // starts the same detail activity.
-        mBundleValues.putSerializable("getInspiredItem", mInspired);
-        intent.putExtras(mBundleValues);
-        intent.putExtra("inspiredTitle", mInspired.getTitle());
+        bundleValues.putSerializable("getInspiredItem", inspiredItem);
+        intent.putExtras(bundleValues);
+        intent.putExtra("inspiredTitle", inspiredItem.getTitle());
         startActivity(intent);
     }
 
