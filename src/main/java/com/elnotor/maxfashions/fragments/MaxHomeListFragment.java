@@ -128,12 +128,12 @@ public class MaxHomeListFragment extends MaxBaseFragment implements MaxHomeAdapt
     }
 
     @Override
-    public void onGetInspiredClick(GetInspiredItem mGetInspiredItem) {
+    public void onGetInspiredClick(GetInspiredItem getInspiredItem) {
         Intent intent = new Intent(getActivity(), MaxBeInspiredDetailActivity.class);
-        Bundle mBundleValues = new Bundle();
-        mBundleValues.putSerializable("getInspiredItem", mGetInspiredItem);
-        intent.putExtras(mBundleValues);
-        intent.putExtra("inspiredTitle", mGetInspiredItem.getTitle());
+        Bundle bundleValues = new Bundle();
+        bundleValues.putSerializable("getInspiredItem", getInspiredItem);
+        intent.putExtras(bundleValues);
+        intent.putExtra("inspiredTitle", getInspiredItem.getTitle());
         startActivity(intent);
     }
 
