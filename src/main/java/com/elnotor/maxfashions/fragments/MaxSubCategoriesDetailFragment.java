@@ -137,8 +137,8 @@ public class MaxSubCategoriesDetailFragment extends MaxBaseFragment implements P
             RecyclerView horizontalRecyclerView = (RecyclerView) itemView.findViewById(R.id.horizontalRecyclerView);
             // The horizontal strip is told its own size does not change with its adapter contents.
             horizontalRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            horizontalRecyclerView.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            horizontalRecyclerView.setLayoutManager(layoutManager);
 
             TextView subCategoryTypeTitle = (TextView) itemView.findViewById(R.id.subCategoryTypeTitle);
             subCategoryTypeTitle.setText(subCategoryType.getName());
