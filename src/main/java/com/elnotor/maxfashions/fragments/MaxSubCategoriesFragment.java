@@ -65,8 +65,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
             Matrix imageMatrix;
 
             @Override
-            public void onUpScrolling(float dY, boolean mIsParallaxEnabled) {
-                if (mIsParallaxEnabled) {
+            public void onUpScrolling(float dY, boolean isParallaxEnabled) {
+                if (isParallaxEnabled) {
                     //Parallax
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -100,8 +100,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
             }
 
             @Override
-            public void onDownScrolling(float dY, boolean mIsParallaxEnabled) {
-                if (mIsParallaxEnabled) {
+            public void onDownScrolling(float dY, boolean isParallaxEnabled) {
+                if (isParallaxEnabled) {
                     //Parallax
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
