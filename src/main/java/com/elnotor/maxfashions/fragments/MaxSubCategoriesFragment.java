@@ -158,8 +158,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
     }
 
     @Override
-    public void onItemClick(SubCategory option, TextView title) {
-        ((MaxSubCategoryActivity) getActivity()).onSubCategorySelected(option, title);
+    public void onItemClick(SubCategory subCategory, TextView title) {
+        ((MaxSubCategoryActivity) getActivity()).onSubCategorySelected(subCategory, title);
     }
 
     @Override
