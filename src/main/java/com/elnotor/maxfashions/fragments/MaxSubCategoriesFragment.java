@@ -78,21 +78,21 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
 
                         float values[] = new float[9];
 
-                        ImageView imgeView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
+                        ImageView imageView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).mImageView;
                         View itemView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).itemView;
 
-                        int position = (int) imgeView.getTag();
+                        int position = (int) imageView.getTag();
 
-                        imageMatrix = imgeView.getImageMatrix();
+                        imageMatrix = imageView.getImageMatrix();
                         imageMatrix.getValues(values);
                         int imageTranslation = (int) values[Matrix.MTRANS_Y];
 
                         if (imageTranslation < 0) {
                             imageMatrix.postTranslate(0, 0.5f);
-                            imgeView.setImageMatrix(imageMatrix);
-                            imgeView.invalidate();
+                            imageView.setImageMatrix(imageMatrix);
+                            imageView.invalidate();
                         }
                     }
                 }
@@ -113,23 +113,23 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
 
                         float values[] = new float[9];
 
-                        ImageView imgeView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
+                        ImageView imageView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).mImageView;
 
-                        int position = (int) imgeView.getTag();
+                        int position = (int) imageView.getTag();
 
                         View itemView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).itemView;
 
-                        imageMatrix = imgeView.getImageMatrix();
+                        imageMatrix = imageView.getImageMatrix();
 
                         imageMatrix.getValues(values);
                         int imageTranslation = (int) values[Matrix.MTRANS_Y];
 
                         if (imageTranslation > mAdapter.mImageTranslateArray[position] * 2) {
                             imageMatrix.postTranslate(0, -0.5f);
-                            imgeView.setImageMatrix(imageMatrix);
-                            imgeView.invalidate();
+                            imageView.setImageMatrix(imageMatrix);
+                            imageView.invalidate();
                         }
                     }
                 }
