@@ -57,11 +57,11 @@ public class MaxImageTutorialFragment extends Fragment implements View.OnClickLi
         mImageView = (ImageView) v.findViewById(R.id.tutorialImageView);
         mCentreImageView = (ImageView) v.findViewById(R.id.tutorialImageViewCentre);
         actionContainer= (RelativeLayout) v.findViewById(R.id.actionContainer);
-        setOnClicLkListener(v);
+        setOnClickListeners(v);
         return v;
     }
 
-    private void setOnClicLkListener(View view) {
+    private void setOnClickListeners(View view) {
         view.findViewById(R.id.login).setOnClickListener(this);
         view.findViewById(R.id.register).setOnClickListener(this);
         view.findViewById(R.id.skip).setOnClickListener(this);
