@@ -232,7 +232,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
                 // The current filter goes to the filter screen serialized under "filter_data_key".
                 bundle.putSerializable("filter_data_key", mFilter);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, MaxFilterActivity.REQUEST_CODE);
             }
         });
 
