@@ -103,8 +103,8 @@ public class MaxProductListFragment extends MaxBaseFragment {
 
         MaxApiObject apiObject;
         if (isSaleOnly) {
-            SaleProductsRequestObject productRequestSearchObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(getActivity()).getId(), ++page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(productRequestSearchObject, "Product.getSaleProducts");
+            SaleProductsRequestObject saleProductsRequestObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(getActivity()).getId(), ++page, mFilter, mSortHighToLow);
+            apiObject = new MaxApiObject(saleProductsRequestObject, "Product.getSaleProducts");
         } else if(mIsSearch) {
             ProductSearchRequestObject productRequestSearchObject;
             // Only a non-negative subcategory narrows the keyword search; -1 searches by keyword
