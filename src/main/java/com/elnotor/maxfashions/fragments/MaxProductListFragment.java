@@ -122,7 +122,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
 
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
-            public void onResponseReceived(MaxError error, JSONObject jsonObject, String moduleName) {
+            public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {
                 // An answer for a listing since cleared (new sort or filter) is dropped; the
                 // latest fetch's answer finishes the request.
                 if (fetch != mFetchCount) {
