@@ -50,8 +50,7 @@ public class MaxVideosFragment extends MaxBaseFragment {
     private void initView() {
         mVideoLv = (ListView) mView.findViewById(R.id.videoLv);
 
-        boolean isOnline = MaxUtils.isOnline();
-        if (isOnline) {
+        if (MaxUtils.isOnline()) {
             FetchVideoData();
 
         } else {
