@@ -47,7 +47,7 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
         super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.activity_max_be_inspired, container, false);
 
-        iniView();
+        initView();
         // A view recreated without a new attach shows the items already loaded.
         if (mGetInspiredItems != null)
             populateContents();
@@ -59,7 +59,7 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
 
 
 
-    private void iniView()
+    private void initView()
     {
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.inspiredRecyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -81,8 +81,8 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
     private void getInspiredLists()
     {
         // A country must already be saved, because its id is read without checking for null.
-        int contryId= PreferenceUtils.getCountry(getActivity()).getId();
-        InspiredRequestObject inspiredRequestObject  = new InspiredRequestObject(contryId);
+        int countryId= PreferenceUtils.getCountry(getActivity()).getId();
+        InspiredRequestObject inspiredRequestObject  = new InspiredRequestObject(countryId);
         MaxApiObject apiObject = new MaxApiObject(inspiredRequestObject, "Product.getInspired");
 
         // Paired with requestDidFinish at the top of the callback, which runs on both error and
@@ -121,21 +121,21 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
     private void populateContents()
     {
         // A new adapter is built on every load rather than updating the previous one.
-        InspiredNewAdapter mAdapter = new InspiredNewAdapter(getActivity(),mGetInspiredItems,this) ;
-        mRecyclerView.setAdapter(mAdapter);
+        InspiredNewAdapter adapter = new InspiredNewAdapter(getActivity(),mGetInspiredItems,this) ;
+        mRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onItemClick(View v, GetInspiredItem mInspired)
+    public void onItemClick(View v, GetInspiredItem inspiredItem)
     {
 
         Intent intent = new Intent(getActivity(), MaxBeInspiredDetailActivity.class);
-        Bundle mBundleValues = new Bundle();
+        Bundle bundleValues = new Bundle();
         // These extra keys match the ones used by MaxHomeListFragment.onGetInspiredClick, which
         // starts the same detail activity.
-        mBundleValues.putSerializable("getInspiredItem", mInspired);
-        intent.putExtras(mBundleValues);
-        intent.putExtra("inspiredTitle", mInspired.getTitle());
+        bundleValues.putSerializable("getInspiredItem", inspiredItem);
+        intent.putExtras(bundleValues);
+        intent.putExtra("inspiredTitle", inspiredItem.getTitle());
         startActivity(intent);
     }
 

@@ -103,8 +103,8 @@ public class MaxProductListFragment extends MaxBaseFragment {
 
         MaxApiObject apiObject;
         if (isSaleOnly) {
-            SaleProductsRequestObject productRequestSearchObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(getActivity()).getId(), ++page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(productRequestSearchObject, "Product.getSaleProducts");
+            SaleProductsRequestObject saleProductsRequestObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(getActivity()).getId(), ++page, mFilter, mSortHighToLow);
+            apiObject = new MaxApiObject(saleProductsRequestObject, "Product.getSaleProducts");
         } else if(mIsSearch) {
             ProductSearchRequestObject productRequestSearchObject;
             // Only a non-negative subcategory narrows the keyword search; -1 searches by keyword
@@ -122,7 +122,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
 
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
-            public void onResponseReceived(MaxError error, JSONObject jsonObject, String moduleName) {
+            public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {
                 // An answer for a listing since cleared (new sort or filter) is dropped; the
                 // latest fetch's answer finishes the request.
                 if (fetch != mFetchCount) {
@@ -232,7 +232,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
                 // The current filter goes to the filter screen serialized under "filter_data_key".
                 bundle.putSerializable("filter_data_key", mFilter);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, MaxFilterActivity.REQUEST_CODE);
             }
         });
 

@@ -65,8 +65,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
             Matrix imageMatrix;
 
             @Override
-            public void onUpScrolling(float dY, boolean mIsParallaxEnabled) {
-                if (mIsParallaxEnabled) {
+            public void onUpScrolling(float dY, boolean isParallaxEnabled) {
+                if (isParallaxEnabled) {
                     //Parallax
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -78,21 +78,21 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
 
                         float values[] = new float[9];
 
-                        ImageView imgeView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
+                        ImageView imageView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).mImageView;
                         View itemView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).itemView;
 
-                        int position = (int) imgeView.getTag();
+                        int position = (int) imageView.getTag();
 
-                        imageMatrix = imgeView.getImageMatrix();
+                        imageMatrix = imageView.getImageMatrix();
                         imageMatrix.getValues(values);
                         int imageTranslation = (int) values[Matrix.MTRANS_Y];
 
                         if (imageTranslation < 0) {
                             imageMatrix.postTranslate(0, 0.5f);
-                            imgeView.setImageMatrix(imageMatrix);
-                            imgeView.invalidate();
+                            imageView.setImageMatrix(imageMatrix);
+                            imageView.invalidate();
                         }
                     }
                 }
@@ -100,8 +100,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
             }
 
             @Override
-            public void onDownScrolling(float dY, boolean mIsParallaxEnabled) {
-                if (mIsParallaxEnabled) {
+            public void onDownScrolling(float dY, boolean isParallaxEnabled) {
+                if (isParallaxEnabled) {
                     //Parallax
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -113,23 +113,23 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
 
                         float values[] = new float[9];
 
-                        ImageView imgeView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
+                        ImageView imageView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).mImageView;
 
-                        int position = (int) imgeView.getTag();
+                        int position = (int) imageView.getTag();
 
                         View itemView = ((MaxSubCategoriesAdapter.ViewHolder) mRecyclerView
                                 .getChildViewHolder(layoutManager.getChildAt(idx))).itemView;
 
-                        imageMatrix = imgeView.getImageMatrix();
+                        imageMatrix = imageView.getImageMatrix();
 
                         imageMatrix.getValues(values);
                         int imageTranslation = (int) values[Matrix.MTRANS_Y];
 
                         if (imageTranslation > mAdapter.mImageTranslateArray[position] * 2) {
                             imageMatrix.postTranslate(0, -0.5f);
-                            imgeView.setImageMatrix(imageMatrix);
-                            imgeView.invalidate();
+                            imageView.setImageMatrix(imageMatrix);
+                            imageView.invalidate();
                         }
                     }
                 }
@@ -158,8 +158,8 @@ public class MaxSubCategoriesFragment extends MaxBaseFragment implements
     }
 
     @Override
-    public void onItemClick(SubCategory option, TextView title) {
-        ((MaxSubCategoryActivity) getActivity()).onSubCategorySelected(option, title);
+    public void onItemClick(SubCategory subCategory, TextView title) {
+        ((MaxSubCategoryActivity) getActivity()).onSubCategorySelected(subCategory, title);
     }
 
     @Override
