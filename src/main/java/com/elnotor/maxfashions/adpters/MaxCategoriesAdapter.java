@@ -150,7 +150,7 @@ public class MaxCategoriesAdapter extends RecyclerView.Adapter<MaxCategoriesAdap
 
                             // Index 5 is Matrix.MTRANS_Y, the vertical translation in pixels. For
                             // example, an image drawn 40 px above the view top gives -40.
-                            int y = (int) values[5];
+                            int y = (int) values[Matrix.MTRANS_Y];
 
                             mImageTranslateArray[position] = y;
 
