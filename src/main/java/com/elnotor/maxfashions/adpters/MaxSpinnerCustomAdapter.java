@@ -60,7 +60,7 @@ public class MaxSpinnerCustomAdapter extends ArrayAdapter{
        }
         // Padding is in raw pixels, so it does not scale with screen density.
         row.setPadding(40, 0, 0, 0);
-        row.setText((String) stringArray[position]);
+        row.setText(stringArray[position]);
        
         return row;
     }
@@ -68,7 +68,7 @@ public class MaxSpinnerCustomAdapter extends ArrayAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // This view is shown when it's closed.
         final TextView row = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_item, parent, false);
-        row.setText((String) stringArray[position]);
+        row.setText(stringArray[position]);
         if(position==0){
      	   row.setTextColor(context.getResources().getColor(R.color.gray));
         }else{
