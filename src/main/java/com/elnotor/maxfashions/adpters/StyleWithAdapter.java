@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elnotor.maxfashions.R;
 import com.elnotor.maxfashions.Utils.MaxUtils;
 import com.elnotor.maxfashions.Utils.MaxViewUtils;
-import com.elnotor.maxfashions.models.ImageDetail;
 import com.elnotor.maxfashions.models.Product;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class StyleWithAdapter extends RecyclerView.Adapter<StyleWithAdapter.View
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemClick(v, (Product) mProducts.get((Integer) v.getTag()));
+                mListener.onItemClick(v, mProducts.get((Integer) v.getTag()));
             }
         });
         return vh;
@@ -71,7 +70,7 @@ public class StyleWithAdapter extends RecyclerView.Adapter<StyleWithAdapter.View
             holder.mViewMoreTv.setVisibility(View.INVISIBLE);
             // Only the first image is shown, so every product that is not view-more needs at least
             // one image or get(0) throws.
-            MaxViewUtils.setImageUrlForImageView(holder.mThumbImageView, ((ImageDetail) product.getImages().get(0)).getImage(), true, 0);
+            MaxViewUtils.setImageUrlForImageView(holder.mThumbImageView, product.getImages().get(0).getImage(), true, 0);
         }
 
         holder.mThumbImageView.setTag(position);
