@@ -33,11 +33,11 @@ public class OptionsListAdapter extends
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		public TextView mOptionNameTv;
-		public LinearLayout mSeprator;
+		public LinearLayout mSeparator;
 		public ViewHolder(View v) {
 			super(v);
 			mOptionNameTv = (TextView) v.findViewById(R.id.optionNameTv);
-			mSeprator = (LinearLayout) v.findViewById(R.id.optionSeparator);
+			mSeparator = (LinearLayout) v.findViewById(R.id.optionSeparator);
 		}
 	}
 
@@ -76,9 +76,9 @@ public class OptionsListAdapter extends
 		// Separator visibility is set both ways because a holder that was last may be reused at
 		// another position.
 		if(position==mOptions.size()-1){
-			holder.mSeprator.setVisibility(View.INVISIBLE);
+			holder.mSeparator.setVisibility(View.INVISIBLE);
 		}else{
-			holder.mSeprator.setVisibility(View.VISIBLE);
+			holder.mSeparator.setVisibility(View.VISIBLE);
 		}
 	}
 	@Override
