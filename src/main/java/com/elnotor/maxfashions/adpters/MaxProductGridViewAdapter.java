@@ -94,19 +94,19 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 		// Each product must have at least one image, because get(0) on an empty list fails before
 		// any view is filled.
 		String thumbUrl = mProducts.get(position).getImages().get(0).getThumb();
-		ImageView thmbImageview = (ImageView) v
+		ImageView thumbImageView = (ImageView) v
 				.findViewById(R.id.productThumbImageView);
 		// Clears the previous thumbnail so a recycled cell does not show another product's image
 		// while the new one loads.
-		thmbImageview.setImageResource(android.R.color.transparent);
+		thumbImageView.setImageResource(android.R.color.transparent);
 		TextView productName = (TextView) v.findViewById(R.id.productNameTv);
 		TextView productPriceTv = (TextView) v.findViewById(R.id.productPriceTv);
 		TextView productSalePriceTv = (TextView) v.findViewById(R.id.productSalePriceTv);
-		TextView salBadgeTv = (TextView) v.findViewById(R.id.saleBadgeTv);
+		TextView saleBadgeTv = (TextView) v.findViewById(R.id.saleBadgeTv);
 		RelativeLayout saleLayout = (RelativeLayout) v.findViewById(R.id.saleLayout);
 		RelativeLayout mImageContainer = (RelativeLayout) v.findViewById(R.id.imageContainer);
 		if (thumbUrl != null) {
-			MaxViewUtils.setImageUrlForImageView(thmbImageview, thumbUrl,
+			MaxViewUtils.setImageUrlForImageView(thumbImageView, thumbUrl,
 					new ImageLoadingListener() {
 
 						@Override
@@ -143,12 +143,12 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 		productName.setText(mProduct.getName());
 		productPriceTv.setText(mProduct.getPriceWithCurrency());
 		//hide sale view
-		salBadgeTv.setVisibility(View.INVISIBLE);
+		saleBadgeTv.setVisibility(View.INVISIBLE);
 		// Sale views are reset first because the cell may have last shown a sale product.
 		productSalePriceTv.setText("");
 		productSalePriceTv.setVisibility(View.INVISIBLE);
 		if(mProduct.isSaleItem()){
-			salBadgeTv.setVisibility(View.VISIBLE);
+			saleBadgeTv.setVisibility(View.VISIBLE);
 			productSalePriceTv.setVisibility(View.VISIBLE);
 			productSalePriceTv.setText(mProduct.getPriceWithCurrency());
 			// For sale items, the struck-through field shows the actual price and the separate
@@ -157,7 +157,7 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 			productPriceTv.setText(mProduct.getActualPriceWithCurrency());
 			saleLayout.setVisibility(View.VISIBLE);
 		}else{
-			salBadgeTv.setVisibility(View.INVISIBLE);
+			saleBadgeTv.setVisibility(View.INVISIBLE);
 			productPriceTv.setText(mProduct.getPriceWithCurrency());
 			saleLayout.setVisibility(View.INVISIBLE);
 			// Strike-through is removed for non-sale items so a recycled cell does not keep it.
@@ -166,10 +166,10 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 		// This runs after the sale block, so the badge and sale layout visibility end up decided
 		// by isRecentProduct alone.
 		if(mProduct.isRecentProduct()){
-			salBadgeTv.setVisibility(View.VISIBLE);
+			saleBadgeTv.setVisibility(View.VISIBLE);
 			saleLayout.setVisibility(View.VISIBLE);
 		}else{
-			salBadgeTv.setVisibility(View.INVISIBLE);
+			saleBadgeTv.setVisibility(View.INVISIBLE);
 			saleLayout.setVisibility(View.INVISIBLE);
 		}
 		// The container background must be a GradientDrawable. It is tinted from the first image's
