@@ -104,7 +104,7 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 		TextView productSalePriceTv = (TextView) v.findViewById(R.id.productSalePriceTv);
 		TextView saleBadgeTv = (TextView) v.findViewById(R.id.saleBadgeTv);
 		RelativeLayout saleLayout = (RelativeLayout) v.findViewById(R.id.saleLayout);
-		RelativeLayout mImageContainer = (RelativeLayout) v.findViewById(R.id.imageContainer);
+		RelativeLayout imageContainer = (RelativeLayout) v.findViewById(R.id.imageContainer);
 		if (thumbUrl != null) {
 			MaxViewUtils.setImageUrlForImageView(thumbImageView, thumbUrl,
 					new ImageLoadingListener() {
@@ -139,33 +139,33 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 						}
 					});
 		}
-		Product mProduct =  mProducts.get(position);
-		productName.setText(mProduct.getName());
-		productPriceTv.setText(mProduct.getPriceWithCurrency());
+		Product product =  mProducts.get(position);
+		productName.setText(product.getName());
+		productPriceTv.setText(product.getPriceWithCurrency());
 		//hide sale view
 		saleBadgeTv.setVisibility(View.INVISIBLE);
 		// Sale views are reset first because the cell may have last shown a sale product.
 		productSalePriceTv.setText("");
 		productSalePriceTv.setVisibility(View.INVISIBLE);
-		if(mProduct.isSaleItem()){
+		if(product.isSaleItem()){
 			saleBadgeTv.setVisibility(View.VISIBLE);
 			productSalePriceTv.setVisibility(View.VISIBLE);
-			productSalePriceTv.setText(mProduct.getPriceWithCurrency());
+			productSalePriceTv.setText(product.getPriceWithCurrency());
 			// For sale items, the struck-through field shows the actual price and the separate
 			// sale field shows the current price.
 			productPriceTv.setPaintFlags(productSalePriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			productPriceTv.setText(mProduct.getActualPriceWithCurrency());
+			productPriceTv.setText(product.getActualPriceWithCurrency());
 			saleLayout.setVisibility(View.VISIBLE);
 		}else{
 			saleBadgeTv.setVisibility(View.INVISIBLE);
-			productPriceTv.setText(mProduct.getPriceWithCurrency());
+			productPriceTv.setText(product.getPriceWithCurrency());
 			saleLayout.setVisibility(View.INVISIBLE);
 			// Strike-through is removed for non-sale items so a recycled cell does not keep it.
 			productPriceTv.setPaintFlags(productSalePriceTv.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 		}
 		// This runs after the sale block, so the badge and sale layout visibility end up decided
 		// by isRecentProduct alone.
-		if(mProduct.isRecentProduct()){
+		if(product.isRecentProduct()){
 			saleBadgeTv.setVisibility(View.VISIBLE);
 			saleLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -174,8 +174,8 @@ public class MaxProductGridViewAdapter extends BaseAdapter {
 		}
 		// The container background must be a GradientDrawable. It is tinted from the first image's
 		// getDomcolor value via hexColor.
-		GradientDrawable bgShape = (GradientDrawable)mImageContainer.getBackground();
-		bgShape.setColor(Color.parseColor(MaxViewUtils.hexColor(mProduct.getImages().get(0).getDomcolor())));
+		GradientDrawable bgShape = (GradientDrawable)imageContainer.getBackground();
+		bgShape.setColor(Color.parseColor(MaxViewUtils.hexColor(product.getImages().get(0).getDomcolor())));
 		
 		
 		// Animates only while moving to higher positions. Otherwise the marker jumps three ahead,
