@@ -34,9 +34,9 @@ public class InspiredNewAdapter extends RecyclerView.Adapter<InspiredNewAdapter.
      * The list is held by reference. Changes made to it by the caller appear only after the caller
      * notifies the adapter.
      */
-    public InspiredNewAdapter(Context context, ArrayList<GetInspiredItem> mImages, InspiredNewAdapterListener listener) {
+    public InspiredNewAdapter(Context context, ArrayList<GetInspiredItem> inspiredItems, InspiredNewAdapterListener listener) {
         mContext = context;
-        mGetInspireItems = mImages;
+        mGetInspireItems = inspiredItems;
         mListener = listener;
     }
 
