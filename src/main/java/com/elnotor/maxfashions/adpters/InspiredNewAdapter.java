@@ -70,16 +70,16 @@ public class InspiredNewAdapter extends RecyclerView.Adapter<InspiredNewAdapter.
         MaxViewUtils.setImageUrlForImageView(holder.imageView, inspired.getLandingimage(), new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String imageUri, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View arg1,
+            public void onLoadingFailed(String imageUri, View view,
                                         FailReason reason) {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View view, Bitmap arg4) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ((CropImageView) view).setCropType(CropImageView.CropType.CENTER_TOP);
                 // The fade-in runs only after a successful load. A failed or cancelled load leaves
                 // the image untouched.
