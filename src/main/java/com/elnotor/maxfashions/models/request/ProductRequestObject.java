@@ -89,7 +89,7 @@ public class ProductRequestObject extends MaxApiRequestObject {
 
 
 
-    public void getCatId(int catid) {
+    public void setCatid(int catid) {
         this.catid = catid;
     }
 
