@@ -15,10 +15,7 @@ public class AddWishListRequestObject extends MaxApiRequestObject {
         return userid;
     }
 
-    /**
-     * Despite the shorter name, this sets prodid.
-     */
-    public void setproid(int prodid) {
+    public void setprodid(int prodid) {
         this.prodid = prodid;
     }
 
