@@ -22,7 +22,7 @@ public class FetchLoginDetailResponseBean {
         return status;
     }
 
-    public void setStaus(String status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
