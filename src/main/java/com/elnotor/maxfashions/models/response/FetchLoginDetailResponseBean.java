@@ -14,7 +14,7 @@ public class FetchLoginDetailResponseBean {
         return content;
     }
 
-    public void user(User content) {
+    public void setUserDetail(User content) {
         this.content = content;
     }
 
