@@ -13,7 +13,7 @@ public class ProductDetailResponseBean {
         return content;
     }
 
-    public void setProduct(Product products) {
-        this.content = products;
+    public void setProduct(Product product) {
+        this.content = product;
     }
 }
