@@ -14,7 +14,7 @@ public class FetchLoginDetailResponseBean {
         return content;
     }
 
-    public void user(User content) {
+    public void setUserDetail(User content) {
         this.content = content;
     }
 
@@ -22,7 +22,7 @@ public class FetchLoginDetailResponseBean {
         return status;
     }
 
-    public void setStaus(String status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
