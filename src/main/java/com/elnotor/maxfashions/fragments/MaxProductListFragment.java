@@ -230,7 +230,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
                 Intent intent = new Intent(getActivity(), MaxFilterActivity.class);
                 Bundle bundle = new Bundle();
                 // The current filter goes to the filter screen serialized under "filter_data_key".
-                bundle.putSerializable("filter_data_key", mFilter);
+                bundle.putSerializable(MaxFilterActivity.FILTER_EXTRA_KEY, mFilter);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, MaxFilterActivity.REQUEST_CODE);
             }
