@@ -152,7 +152,6 @@ public class MaxCategoryDetailFragment extends MaxBaseFragment implements Option
         mSearchEt = ((EditText) mView.findViewById(R.id.searchStoreEt));
         mOptionsContainer = (LinearLayout) mView.findViewById(R.id.optionsContainerLayout);
         mCoverImageView = (ImageView) mView.findViewById(R.id.categoryCoverIv);
-        mCoverImageView = (ImageView) mView.findViewById(R.id.categoryCoverIv);
         // setTransitionName exists only from API 21, which is why the method carries
         // @SuppressLint("NewApi").
         if (MaxUtils.isLollipopOrAbove() && getArguments() != null && getArguments().getString("transition_name") != null) {
