@@ -457,7 +457,6 @@ public class MaxEditProfileActivity extends MaxBaseActivity implements DatePicke
                 if (data != null && data.getData() != null) {
                     performCrop(data.getData());
                 } else {
-                    Environment.getExternalStorageDirectory().toString();
                     // The camera result carried no Uri, so the photo is read from the file passed
                     // as EXTRA_OUTPUT. This depends on mPhotoFileName still holding the name set
                     // in dispatchTakePictureIntent.

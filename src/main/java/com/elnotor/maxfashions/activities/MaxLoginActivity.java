@@ -273,8 +273,6 @@ pass the activity result on to the facebook callback manager
                                 overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
                                 finish();
                             } else {
-                                Intent intent = new Intent(MaxLoginActivity.this, MaxHomeActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivityToClass(MaxCountrySelectionNewActivity.class);
                                 finish();
                             }

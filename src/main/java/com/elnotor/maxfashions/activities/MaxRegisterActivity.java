@@ -537,9 +537,6 @@ public class MaxRegisterActivity extends MaxBaseActivity implements DatePickerDi
                                                 R.anim.activity_fade_out);
                                         finish();
                                     } else {
-                                        Intent intent = new Intent(MaxRegisterActivity.this,
-                                                MaxHomeActivity.class);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivityToClass(MaxCountrySelectionNewActivity.class);
                                         finish();
                                     }

@@ -103,10 +103,6 @@ public class MaxHomeAdapter extends RecyclerView.Adapter<MaxHomeAdapter.ViewHold
                 // present and the background is not blank after trimming.
                 if (youTubeUrl != null && backGroundImage != null && backGroundImage.trim().length() > 0) {
                     imageName = backGroundImage;
-
-                    String youTubeframeString = "<iframe class=\"youtube-player\" type=\"text/html\" width=\"" + MaxViewUtils.getWidth() + "\" height=\"185\" src=\"" + youTubeUrl + "\">";
-
-
                 }
             }
         } else if (position == 1) {

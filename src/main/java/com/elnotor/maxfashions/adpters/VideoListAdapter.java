@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.util.ArrayList;
  */
 public class VideoListAdapter extends BaseAdapter {
 
-    final static FrameLayout.LayoutParams mMatch             = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     ArrayList<Videos> mVideos;
     Context mContext;
 
@@ -42,7 +40,6 @@ public class VideoListAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.videoThumbImage);
         TextView titleTv = (TextView) convertView.findViewById(R.id.titleTv);
-        String iframe ="<iframe class=\"youtube-player\" type=\"text/html\" width=\""+ mMatch+"\" height=\"185\" src=\""+videos.getVideo()+"\">";
         titleTv.setText(videos.getTitle());
         MaxViewUtils.setImageUrlForImageView(imageView, videos.getImage(), true, 10);
         return convertView;
