@@ -143,7 +143,7 @@ public class MaxAboutUsFragment extends MaxBaseFragment {
         // success path.
         requestDidStart();
         AboutRequestobject requestobject = new AboutRequestobject();
-        MaxApiObject apiObject = new MaxApiObject(requestobject, "Product.getAboutUs");
+        MaxApiObject apiObject = new MaxApiObject(requestobject, APIManager.METHOD_ABOUT_US);
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
             public void onResponseReceived(MaxError error, JSONObject jsonObject, String statusTxt) {

@@ -113,7 +113,7 @@ public class MaxCountrySelectionFragment extends MaxBaseFragment {
     private void setCountryInServerForUser(final int userId) {
 
         SetCountryRequestObject setCountryRequestObject = new SetCountryRequestObject(mSelectedCountry.getId(), userId);
-        MaxApiObject apiObject = new MaxApiObject(setCountryRequestObject, "User.setCountry");
+        MaxApiObject apiObject = new MaxApiObject(setCountryRequestObject, APIManager.METHOD_SET_COUNTRY);
         requestDidStart();
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override
@@ -150,7 +150,7 @@ public class MaxCountrySelectionFragment extends MaxBaseFragment {
      * the dropdown is left unchanged.
      */
     private void fetchCountries() {
-        MaxApiObject apiObject = new MaxApiObject(null, "Product.getStores");
+        MaxApiObject apiObject = new MaxApiObject(null, APIManager.METHOD_GET_COUNTRY);
         requestDidStart();
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
             @Override

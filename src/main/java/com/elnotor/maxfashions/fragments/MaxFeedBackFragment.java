@@ -100,7 +100,7 @@ public class MaxFeedBackFragment extends MaxBaseFragment
         requestDidStart();
         FeedbackRequestObject feedbackRequestObject = new FeedbackRequestObject(name,email,feedback);
 
-        MaxApiObject apiObject = new MaxApiObject(feedbackRequestObject, "Feedback.addFeedback");
+        MaxApiObject apiObject = new MaxApiObject(feedbackRequestObject, APIManager.METHOD_FEED_BACK);
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler()
         {
             @Override

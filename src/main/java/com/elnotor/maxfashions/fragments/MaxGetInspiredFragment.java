@@ -83,7 +83,7 @@ public class MaxGetInspiredFragment extends MaxBaseFragment implements InspiredN
         // A country must already be saved, because its id is read without checking for null.
         int countryId= PreferenceUtils.getCountry(getActivity()).getId();
         InspiredRequestObject inspiredRequestObject  = new InspiredRequestObject(countryId);
-        MaxApiObject apiObject = new MaxApiObject(inspiredRequestObject, "Product.getInspired");
+        MaxApiObject apiObject = new MaxApiObject(inspiredRequestObject, APIManager.METHOD_BE_INSPIRED);
 
         // Paired with requestDidFinish at the top of the callback, which runs on both error and
         // success.

@@ -104,7 +104,7 @@ public class MaxProductListFragment extends MaxBaseFragment {
         MaxApiObject apiObject;
         if (isSaleOnly) {
             SaleProductsRequestObject saleProductsRequestObject = new SaleProductsRequestObject(PreferenceUtils.getCountry(getActivity()).getId(), ++page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(saleProductsRequestObject, "Product.getSaleProducts");
+            apiObject = new MaxApiObject(saleProductsRequestObject, APIManager.METHOD_SALE_PRODUCTS);
         } else if(mIsSearch) {
             ProductSearchRequestObject productRequestSearchObject;
             // Only a non-negative subcategory narrows the keyword search; -1 searches by keyword
@@ -114,10 +114,10 @@ public class MaxProductListFragment extends MaxBaseFragment {
             } else {
                 productRequestSearchObject = new ProductSearchRequestObject(mKeyword, ++page, mFilter, mSortHighToLow);
             }
-            apiObject = new MaxApiObject(productRequestSearchObject, "Product.searchProduct");
+            apiObject = new MaxApiObject(productRequestSearchObject, APIManager.METHOD_SEARCH_PRODUCTS);
         } else {
             ProductRequestObject productRequestObject = new ProductRequestObject(mSubCategoryId, "", ++page, mFilter, mSortHighToLow);
-            apiObject = new MaxApiObject(productRequestObject, "Product.getProducts");
+            apiObject = new MaxApiObject(productRequestObject, APIManager.METHOD_PRODUCTS);
         }
 
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {

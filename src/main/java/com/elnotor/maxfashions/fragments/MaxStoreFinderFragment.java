@@ -225,7 +225,7 @@ public class MaxStoreFinderFragment extends MaxBaseFragment {
             mLatitude = String.valueOf(MaxLocationManager.getSharedLocationManager(getActivity()).getCurrentLocation().getLatitude());
             mLongitude = String.valueOf(MaxLocationManager.getSharedLocationManager(getActivity()).getCurrentLocation().getLongitude());
             StoreFinderRequestObject storeFinderRequestObject = new StoreFinderRequestObject(mLatitude, mLongitude, "0");
-            MaxApiObject apiObject = new MaxApiObject(storeFinderRequestObject, "Product.getStoreFinder");
+            MaxApiObject apiObject = new MaxApiObject(storeFinderRequestObject, APIManager.METHOD_STORE_FINDER);
             APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
                 @Override
                 public void onResponseReceived(MaxError error, JSONObject jsonObject, String message) {

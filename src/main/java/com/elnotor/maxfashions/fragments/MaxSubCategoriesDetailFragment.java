@@ -90,7 +90,7 @@ public class MaxSubCategoriesDetailFragment extends MaxBaseFragment implements P
 
     private void fetchSubcategoryTypes(int catId) {
         SubCategoryRequestObject subCategoryRequestObject = new SubCategoryRequestObject(catId, true);
-        MaxApiObject apiObject = new MaxApiObject(subCategoryRequestObject, "Product.getProductLanding");
+        MaxApiObject apiObject = new MaxApiObject(subCategoryRequestObject, APIManager.METHOD_SUB_CATEGORY_LIST);
 
         requestDidStart();
         APIManager.getServerResponse(apiObject, new APIManager.MaxApiHandler() {
