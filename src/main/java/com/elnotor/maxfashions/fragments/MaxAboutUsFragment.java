@@ -134,7 +134,7 @@ public class MaxAboutUsFragment extends MaxBaseFragment {
         MaxUtils.log("Url", url);
         Intent intent = new Intent(getActivity(),
                 MaxWebViewActivity.class);
-        intent.putExtra("url_to_load", url);
+        intent.putExtra(MaxWebViewActivity.URL_EXTRA_KEY, url);
         startActivity(intent);
     }
 

@@ -203,8 +203,8 @@ public class MaxCategoryDetailFragment extends MaxBaseFragment implements Option
                         ((MaxHomeActivity) getActivity()).navigateToSubCategoryActivity(option);
                     } else {
                         Intent intent = new Intent(getActivity(), MaxProductsListActivity.class);
-                        intent.putExtra("sub_cat_id", option.getId());
-                        intent.putExtra("sub_cat_name", option.getName());
+                        intent.putExtra(MaxProductsListActivity.SUBCATEGORY_ID, option.getId());
+                        intent.putExtra(MaxProductsListActivity.SUBCATEGORY_NAME_KEY, option.getName());
                         startActivity(intent);
                     }
                 }

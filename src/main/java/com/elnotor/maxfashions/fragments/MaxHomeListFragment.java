@@ -117,7 +117,7 @@ public class MaxHomeListFragment extends MaxBaseFragment implements MaxHomeAdapt
     public void onBannerClick() {
         Intent i = new Intent(getActivity(), MaxFullScreenActivity.class);
         // Needs a banner to have been set through setBanner, since mBanner is read directly.
-        i.putExtra("videoUrlKey", mBanner.getVideoUrl());
+        i.putExtra(MaxFullScreenActivity.VIDEO_URL_KEY, mBanner.getVideoUrl());
         startActivity(i);
     }
 

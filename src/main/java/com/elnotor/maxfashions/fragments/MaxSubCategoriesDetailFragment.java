@@ -129,8 +129,8 @@ public class MaxSubCategoriesDetailFragment extends MaxBaseFragment implements P
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), MaxProductsListActivity.class);
-                    intent.putExtra("sub_cat_id", mSubCategoryTypes.get((int) v.getTag()).getId());
-					intent.putExtra("sub_cat_name", mSubCategoryTypes.get((int) v.getTag()).getName());
+                    intent.putExtra(MaxProductsListActivity.SUBCATEGORY_ID, mSubCategoryTypes.get((int) v.getTag()).getId());
+					intent.putExtra(MaxProductsListActivity.SUBCATEGORY_NAME_KEY, mSubCategoryTypes.get((int) v.getTag()).getName());
                     startActivity(intent);
                 }
             });
@@ -159,7 +159,7 @@ public class MaxSubCategoriesDetailFragment extends MaxBaseFragment implements P
         // other product opens its detail screen, with the product id passed under the "name" key.
         if(product.isViewMore()) {
             Intent intent = new Intent(getActivity(), MaxProductsListActivity.class);
-            intent.putExtra("sub_cat_id", product.getSubCatTypeId());
+            intent.putExtra(MaxProductsListActivity.SUBCATEGORY_ID, product.getSubCatTypeId());
             startActivity(intent);
         } else {
 						Intent productDetailIntent = new Intent(getActivity(), MaxProductDetailNewActivity.class);

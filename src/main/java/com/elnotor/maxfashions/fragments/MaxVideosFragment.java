@@ -100,7 +100,7 @@ public class MaxVideosFragment extends MaxBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intentFullScreen = new Intent(getActivity(), MaxFullScreenActivity.class);
-                intentFullScreen.putExtra("videoUrlKey", mVideos.get(position).getVideo());
+                intentFullScreen.putExtra(MaxFullScreenActivity.VIDEO_URL_KEY, mVideos.get(position).getVideo());
                 startActivity(intentFullScreen);
             }
         });
